@@ -1,0 +1,23 @@
+package com.caltenor.dabai.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.caltenor.dabai.R;
+
+public class NoticeFragment2 extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Inflates the same notice_fragement1 layout as NoticeFrigement1.
+		View v = inflater.inflate(R.layout.notice_fragement1, container, false);
+
+		return v;
+	}
+	
+	
+}
