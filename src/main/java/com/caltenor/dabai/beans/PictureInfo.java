@@ -1,0 +1,7 @@
+package com.caltenor.dabai.beans;
+
+/**
+ * 轮播图
+ */
+public class PictureInfo {
+}
