@@ -128,7 +128,7 @@ public class LoginAct extends BaseActivity implements AsyncCallback {
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent();
-				it.setClass(LoginAct.this, RejisterAct.class);
+				it.setClass(LoginAct.this, NoticeLoging.class);
 				startActivity(it);
 			}
 		});

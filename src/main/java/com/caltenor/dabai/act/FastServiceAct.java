@@ -1,0 +1,16 @@
+package com.caltenor.dabai.act;
+
+import android.os.Bundle;
+
+/**
+ * 快捷上门服务：即填写上门信息的流程；订单详情页完成后关闭它
+ */
+public class FastServiceAct extends WriteCarInfoAct {
+	public static FastServiceAct fastServiceAct;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		fastServiceAct = this;
+		super.onCreate(savedInstanceState);
+	}
+}
