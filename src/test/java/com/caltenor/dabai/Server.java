@@ -3,6 +3,8 @@ package com.caltenor.dabai;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.caltenor.dabai.server.ApiServer;
 
@@ -10,7 +12,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowLog;
 
-/** Test helper: the server replacement, and waiting for its replies on the main looper. */
+/** Test helper: the server replacement, waiting for its replies on the main looper, and list rows. */
 public class Server {
 
 	public static ApiServer get() throws Exception {
@@ -21,6 +23,11 @@ public class Server {
 	public static void awaitReplies(final int count) throws Exception {
 		await(() -> ShadowLog.getLogsForTag("volley-data").stream()
 				.filter(log -> log.msg.startsWith("{\"resultcode\"")).count() >= count);
+	}
+
+	/** The row a list shows at that position, as its adapter builds it. */
+	public static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** Runs the main looper until the condition holds (network replies arrive on it). */
