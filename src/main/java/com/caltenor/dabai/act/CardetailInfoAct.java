@@ -103,7 +103,7 @@ public class CardetailInfoAct extends BaseActivity implements View.OnClickListen
 			// used for the header image.
 			info = MyApp.getInstance().getCar("item");
 			logo = info.getAuto_make_logo();
-			url = "https://api.carservice.example//api/customer/addauto/";
+			url = "https://api.carservice.example/api/customer/addauto/";
 		}
 		mycarlist = getSharedPreferences("carlist", 0);//车辆列表信息
 		initViews();
