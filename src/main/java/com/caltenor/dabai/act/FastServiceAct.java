@@ -3,7 +3,7 @@ package com.caltenor.dabai.act;
 import android.os.Bundle;
 
 /**
- * 快捷上门服务：即填写上门信息的流程；订单详情页完成后关闭它
+ * 快捷上门服务：即上门（order_type 2）的填写信息流程；订单详情页完成后关闭它
  */
 public class FastServiceAct extends WriteCarInfoAct {
 	public static FastServiceAct fastServiceAct;
@@ -11,6 +11,7 @@ public class FastServiceAct extends WriteCarInfoAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		fastServiceAct = this;
+		getIntent().putExtra("order_type", "2");
 		super.onCreate(savedInstanceState);
 	}
 }
