@@ -99,7 +99,7 @@ public class WriteOrderAct extends BaseActivity implements AsyncCallback, View.O
 			bselect = data.getIntExtra("bselect", 0);
 			String vprice = data.getStringExtra("vprice");
 			select_youhuijuan.setText("优惠券 -￥" + vprice);
-			total_price.setText("￥" + Math.max(0, Double.parseDouble(price) - Double.parseDouble(vprice)));
+			total_price.setText("￥" + String.format("%.2f", Math.max(0, Double.parseDouble(price) - Double.parseDouble(vprice))));
 		} else {
 			address = data.getStringExtra("address");
 			lat = data.getStringExtra("lat");
