@@ -79,6 +79,14 @@ public class MainComment extends IndicatorComment implements AsyncCallback {
 			public void onClick(View v) {
 				finish();
 			}});
+		imageView.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				tpye = "1".equals(is_collected) ? "2" : "1";
+				is_collected = "1".equals(tpye) ? "1" : "0";
+				imageView.setEnabled(false);
+				initCollect();
+			}});
 	}
 	
 	/**
@@ -197,6 +205,7 @@ public class MainComment extends IndicatorComment implements AsyncCallback {
 					imageViews.get(i).setVisibility(View.VISIBLE);
 				}
 			}
+			is_collected = jobj.optString("is_collected");
 			store_address.setText(jobj.getString("address"));
 			name.setText(jobj.getString("name"));
 			imgurl = jobj.getString("logo");

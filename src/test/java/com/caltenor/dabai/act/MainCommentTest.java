@@ -1,0 +1,100 @@
+package com.caltenor.dabai.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caltenor.dabai.R;
+import com.caltenor.dabai.Server;
+import com.caltenor.dabai.server.ApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainCommentTest {
+	private ApiServer server;
+
+	@Before
+	public void login() throws Exception {
+		server = Server.get();
+		RuntimeEnvironment.getApplication().getSharedPreferences("customer_info", Context.MODE_PRIVATE).edit()
+				.putString("customer_id", "1").commit();
+	}
+
+	private MainComment open(String store) {
+		return Robolectric.buildActivity(MainComment.class, new Intent().putExtra("id", store)).setup().get();
+	}
+
+	/** The list of a comment tab, once it has been shown. */
+	private static View tab(MainComment page, int index) {
+		ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
+		return page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + index).getView();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsTheStoreWithItsCommentTabs() throws Exception {
+		final MainComment page = open("1");
+		Server.awaitReplies(3);
+		assertEquals("车之家南山店", text(page.getWindow().getDecorView(), R.id.store_name));
+		assertEquals("深圳市南山区科技园路1号", text(page.getWindow().getDecorView(), R.id.store_address));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.start_5).getVisibility());
+		assertEquals(String.valueOf(server.rows("comments", "company_id", "1").size()), text(((ViewGroup) page.findViewById(R.id.pagerindicator)).getChildAt(0), R.id.tab_title_sum));
+		assertTrue(text(page.getWindow().getDecorView(), R.id.good_common).endsWith("%"));
+
+		ListView all = (ListView) tab(page, 0).findViewById(R.id.list);
+		View visitor = Server.row(all, 1);
+		assertEquals("游客", text(visitor, R.id.common_name));
+		assertEquals("还可以", text(visitor, R.id.common_detail));
+		assertEquals(View.VISIBLE, visitor.findViewById(R.id.layout_three).getVisibility());
+
+		((ViewGroup) page.findViewById(R.id.pagerindicator)).getChildAt(3).performClick();
+		Server.awaitReplies(5);
+		assertEquals(3, ((ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
+		View good = Server.row((ListView) tab(page, 3).findViewById(R.id.list), 0);
+		assertEquals("服务很好，师傅专业", text(good, R.id.common_detail));
+		assertEquals(View.VISIBLE, good.findViewById(R.id.layout_five).getVisibility());
+		View middle = Server.row((ListView) tab(page, 2).findViewById(R.id.list), 0);
+		assertEquals("还可以", text(middle, R.id.common_detail));
+
+		page.findViewById(R.id.header_back).performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aStoreWithoutCommentsShowsTheEmptyView() throws Exception {
+		MainComment page = open("3");
+		Server.awaitReplies(3);
+		assertEquals(View.VISIBLE, tab(page, 0).findViewById(R.id.flist_nodata).getVisibility());
+	}
+
+	@Test
+	public void theStarCollectsAndUncollectsTheStore() throws Exception {
+		MainComment page = open("2");
+		Server.awaitReplies(3);
+		page.findViewById(R.id.collection_img).performClick();
+		Server.awaitReplies(4);
+		assertEquals("添加收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.rows("collections", "company_id", "2").size());
+		page.findViewById(R.id.collection_img).performClick();
+		Server.awaitReplies(5);
+		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.rows("collections", "company_id", "2").size());
+	}
+}
