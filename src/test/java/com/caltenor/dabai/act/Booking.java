@@ -22,6 +22,7 @@ class Booking {
 		car.setYear("2015");
 		car.setEngine_capacity("1.4");
 		car.setMileage("15000");
+		car.setCity_code("440300");
 		car.setAuto_make_logo("http://api.carservice.example/img/make3.png");
 		MyApp.getInstance().saveCar("item", car);
 	}
