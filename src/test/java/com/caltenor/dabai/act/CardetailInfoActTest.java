@@ -53,7 +53,9 @@ public class CardetailInfoActTest {
 	public void addsThePickedModelAsTheCustomersCar() throws Exception {
 		MyApp.mycartype = "mainmanual";
 		Robolectric.setupActivity(SlideMainActivity.class);
+		Server.awaitReplies(1);
 		Robolectric.buildActivity(MainCarSysActivity.class, new Intent().putExtra("id", "1")).setup();
+		Server.awaitReplies(2);
 		CarSystemAct models = Robolectric.buildActivity(CarSystemAct.class, new Intent().putExtra("id", "201")).setup().get();
 		Server.awaitReplies(3);
 		Server.row((ListView) models.findViewById(R.id.carsystem_list), 0).findViewById(R.id.car_item_l).performClick();

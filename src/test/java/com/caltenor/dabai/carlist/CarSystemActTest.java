@@ -35,6 +35,7 @@ public class CarSystemActTest {
 	public void openPickers() throws Exception {
 		Server.get();
 		slide = Robolectric.setupActivity(SlideMainActivity.class);
+		Server.awaitReplies(1);
 		series = Robolectric.buildActivity(MainCarSysActivity.class,
 				new Intent().putExtra("id", "3").putExtra("name", "大众")).setup().get();
 		Server.awaitReplies(2);
