@@ -212,8 +212,7 @@ public class FragmOne extends BaseCommentFragment implements AsyncCallback {
 				mview=helper.getView(R.id.order_comm);
 				mview.setVisibility(View.VISIBLE);
 
-				// Passes the order and company details to EvaluateAct. The logo and good rate are
-				// never filled in successCallback, so they come from OrderInfo defaults.
+				// Passes the order and company details to EvaluateAct.
 				mview.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -415,6 +414,9 @@ public class FragmOne extends BaseCommentFragment implements AsyncCallback {
 					info.setOrder_id(serarry.getJSONObject(i).getString("order_id"));
 					info.setPay_money(serarry.getJSONObject(i).getString("pay_money"));
 					info.setPay_status(serarry.getJSONObject(i).getString("pay_status"));
+					info.setCompany_id(serarry.getJSONObject(i).getString("company_id"));
+					info.setCompany_logo(serarry.getJSONObject(i).getString("company_logo"));
+					info.setCompany_good_rate(serarry.getJSONObject(i).getString("company_good_rate"));
 					infos.add(info);
 
 				}

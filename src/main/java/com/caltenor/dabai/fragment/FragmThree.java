@@ -82,9 +82,9 @@ public class FragmThree extends BaseCommentFragment implements AsyncCallback {
 		datas2.put("system_version", Build.VERSION.RELEASE);
 		datas2.put("device_id", Build.MODEL);
 		datas2.put("soft_version", "1.0");
-		// Tag 115 has no handler in any successCallback here, so a cancel gives no feedback and no
-		// reload.
-		new VolleyHttp(getActivity(), curl, datas2, this, 115, "msg", MyApp.Method_POST);
+		// Tag 7 with "msg" and "resultcode" reaches the two-argument successCallback, which shows
+		// the message and reloads.
+		new VolleyHttp(getActivity(), curl, datas2, this, 7, "msg", "resultcode", MyApp.Method_POST);
 	}
 	private void initListView(){
 		CommonAdapter<OrderInfo> ordercomm=new CommonAdapter<OrderInfo>(getActivity(), infos, R.layout.activity_evaluate_item) {
@@ -230,7 +230,7 @@ public class FragmThree extends BaseCommentFragment implements AsyncCallback {
 	@Override
 	public void successCallback(Object data, Object otherData, int tag) {
 		switch (tag) {	 
-		// Tag 7 is never sent by the requests in this class.
+		// Tag 7 is the cancel reply.
 		case 7:
 			Toast.makeText(mContext, data.toString(), Toast.LENGTH_SHORT).show();
 			initData();
