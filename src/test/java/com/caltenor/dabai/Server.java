@@ -19,10 +19,14 @@ public class Server {
 		return ApiServer.start();
 	}
 
+	/** How many server replies the app has been handed so far. */
+	public static long replies() {
+		return ShadowLog.getLogsForTag("volley-data").stream().filter(log -> log.msg.startsWith("{\"resultcode\"")).count();
+	}
+
 	/** Runs the main looper until the app has been handed this many server replies in all. */
-	public static void awaitReplies(final int count) throws Exception {
-		await(() -> ShadowLog.getLogsForTag("volley-data").stream()
-				.filter(log -> log.msg.startsWith("{\"resultcode\"")).count() >= count);
+	public static void awaitReplies(final long count) throws Exception {
+		await(() -> replies() >= count);
 	}
 
 	/** The row a list shows at that position, as its adapter builds it. */
