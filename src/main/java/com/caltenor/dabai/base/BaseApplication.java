@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.caltenor.dabai.slide.Logger;
+import com.caltenor.dabai.util.CrashHandler;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
@@ -36,6 +37,7 @@ public class BaseApplication extends Application {
         Logger.d(TAG, "onCreate ~ start");
         super.onCreate();
         appContext = getApplicationContext();
+        CrashHandler.getInstance().init(appContext);
 
         /** 初始化 图片下载与缓存 */
         ImageViewDownLoadCache();
