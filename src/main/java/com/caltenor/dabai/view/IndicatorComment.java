@@ -90,14 +90,12 @@ public abstract class IndicatorComment extends FragmentActivity implements ViewP
 	public static class TabInfo {
 		int id;
 		String name;
-		boolean hasTips;
 		String tipText;
 		Class<? extends Fragment> clss;
 
 		public TabInfo(int id, String name, boolean hasTips, String tipText, Class<? extends Fragment> clss) {
 			this.id = id;
 			this.name = name;
-			this.hasTips = hasTips;
 			this.tipText = tipText;
 			this.clss = clss;
 		}
