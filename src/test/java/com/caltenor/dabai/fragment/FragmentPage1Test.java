@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,7 +101,7 @@ public class FragmentPage1Test {
 		Server.await(() -> "东莞".equals(((TextView) inOpenCity.findViewById(R.id.city_name)).getText().toString()));
 		assertEquals("441900", prefs("citycarinfo").getString("cityid", ""));
 
-		locateAt(39.9, 116.4);
+		locateAt(25.04, 102.71);
 		final MainTabActivity outside = home();
 		Server.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -117,8 +118,9 @@ public class FragmentPage1Test {
 		MainTabActivity main = home();
 		JSONArray kept = new JSONArray(prefs("customer_info").getString("pic", ""));
 		assertEquals("http://api.carservice.example/img/banner1.png", kept.getJSONObject(0).getString("pic"));
-		ViewFlow flow = (ViewFlow) main.findViewById(R.id.viewflow);
+		final ViewFlow flow = (ViewFlow) main.findViewById(R.id.viewflow);
 		assertEquals(2, flow.getAdapter().getCount());
+		Server.await(() -> ((ImageView) flow.getSelectedView()).getDrawable() != null);
 		int first = flow.getSelectedItemPosition();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals((first + 1) % 2, flow.getSelectedItemPosition());
