@@ -328,6 +328,37 @@ public class CardetailInfoAct extends BaseActivity implements View.OnClickListen
 	}
 	
 	/**
+	 * 把填写的车辆信息存入"item"和carinfo
+	 */
+	private CarInfo saveItem(String c) {
+		CarInfo carInfo = MyApp.getInstance().getCar("item");
+		carInfo.setMileage(carmile.getText().toString());
+		// Keeps the first 10 digits of beginTime. A 13-digit millisecond value from the picker
+		// becomes seconds, e.g. 1420070400123 -> "1420070400". A 10-digit seconds value passes
+		// unchanged. Fewer than 10 digits throws StringIndexOutOfBoundsException.
+		carInfo.setBuy_year((beginTime + "").substring(0, 10));
+		carInfo.setAuto_licence(c);
+		carInfo.setCity_code(cityinfo.getString("city_code", ""));
+		carInfo.setEngine_no(engine_numbers.getText().toString());
+		carInfo.setCarframe_no(frame_number.getText().toString());
+		SharedPreferences mycarinfo = getSharedPreferences("carinfo", 0);
+		mycarinfo.edit().putString("auto_info_id",  carInfo.getId()).commit();
+		mycarinfo.edit().putString("auto_series_name", carInfo.getAuto_series_name()).commit();
+		mycarinfo.edit().putString("auto_make_logo", carInfo.getAuto_make_logo()).commit();
+		mycarinfo.edit().putString("city_code", cityinfo.getString("city_code", "")).commit();
+		mycarinfo.edit().putString("auto_licence", c).commit();
+		mycarinfo.edit().putString("mileage", carmile.getText().toString()).commit();
+		mycarinfo.edit().putString("year",  carInfo.getYear()).commit();
+		mycarinfo.edit().putString("engine_capacity", carInfo.getEngine_capacity()).commit();
+		mycarinfo.edit().putString("ec_unit",  carInfo.getEc_unit()).commit();
+		mycarinfo.edit().putString("customer_auto_id", carInfo.getCustomer_auto_id()).commit();
+		mycarinfo.edit().putString("engine_no", engine_numbers.getText().toString()).commit();
+		mycarinfo.edit().putString("carframe_no", frame_number.getText().toString()).commit();
+		MyApp.getInstance().saveCar("item", carInfo);
+		return carInfo;
+	}
+	
+	/**
 	 * 上传数据
 	 */
 	private void initdata() {
@@ -342,30 +373,7 @@ public class CardetailInfoAct extends BaseActivity implements View.OnClickListen
 		// array.
 		if("".equals(customer_info.getString("customer_id",""))){
 			String c = textView.getText().toString() + car_detal_card.getText();
-			CarInfo carInfo = MyApp.getInstance().getCar("item");
-			carInfo.setMileage(carmile.getText().toString());
-			// Keeps the first 10 digits of beginTime. A 13-digit millisecond value from the picker
-			// becomes seconds, e.g. 1420070400123 -> "1420070400". A 10-digit seconds value passes
-			// unchanged. Fewer than 10 digits throws StringIndexOutOfBoundsException.
-			carInfo.setBuy_year((beginTime + "").substring(0, 10));
-			carInfo.setAuto_licence(c);
-			carInfo.setCity_code(cityinfo.getString("city_code", ""));
-			carInfo.setEngine_no(engine_numbers.getText().toString());
-			carInfo.setCarframe_no(frame_number.getText().toString());
-			SharedPreferences mycarinfo = getSharedPreferences("carinfo", 0);
-			mycarinfo.edit().putString("auto_info_id",  carInfo.getId()).commit();
-			mycarinfo.edit().putString("auto_series_name", carInfo.getAuto_series_name()).commit();
-			mycarinfo.edit().putString("auto_make_logo", carInfo.getAuto_make_logo()).commit();
-			mycarinfo.edit().putString("city_code", cityinfo.getString("city_code", "")).commit();
-			mycarinfo.edit().putString("auto_licence", c).commit();
-			mycarinfo.edit().putString("mileage", carmile.getText().toString()).commit();
-			mycarinfo.edit().putString("year",  carInfo.getYear()).commit();
-			mycarinfo.edit().putString("engine_capacity", carInfo.getEngine_capacity()).commit();
-			mycarinfo.edit().putString("ec_unit",  carInfo.getEc_unit()).commit();
-			mycarinfo.edit().putString("customer_auto_id", carInfo.getCustomer_auto_id()).commit();
-			mycarinfo.edit().putString("engine_no", engine_numbers.getText().toString()).commit();
-			mycarinfo.edit().putString("carframe_no", frame_number.getText().toString()).commit();
-			MyApp.getInstance().saveCar("item", carInfo);
+			CarInfo carInfo = saveItem(c);
 			//列表保存
 			/**
 			 * 如果没有就创建一个JSONArray 如果有了就读取出来添加上
@@ -547,6 +555,8 @@ public class CardetailInfoAct extends BaseActivity implements View.OnClickListen
 		// These tags must match the ones passed to VolleyHttp in initdata.
 		switch (tag) {
 		case 1://添加车辆
+			MyApp.getInstance().getCar("item").setCustomer_auto_id(object.toString());
+			saveItem(textView.getText().toString() + car_detal_card.getText());
 			Toast.makeText(context, "添加成功", Toast.LENGTH_LONG).show();
 			mycarinfo = getSharedPreferences("carinfo", 0);
 			mycarinfo.edit().putBoolean("hascar", true).commit();

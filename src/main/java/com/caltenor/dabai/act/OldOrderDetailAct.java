@@ -116,9 +116,11 @@ public class OldOrderDetailAct extends BaseActivity implements AsyncCallback {
 
 			@Override
 			public void onClick(View arg0) {
-				// Also closes the activity held in FastServiceAct.fastServiceAct, so that activity
-				// must exist before this screen is left.
-				FastServiceAct.fastServiceAct.finish();
+				// Also closes the activity held in FastServiceAct.fastServiceAct when the order was
+				// booked through it.
+				if (FastServiceAct.fastServiceAct != null) {
+					FastServiceAct.fastServiceAct.finish();
+				}
 				finish();
 			}
 		});

@@ -11,6 +11,7 @@ import com.caltenor.dabai.app.MyApp;
 import com.caltenor.dabai.base.BaseActivity;
 import com.caltenor.dabai.beans.CarInfo;
 import com.caltenor.dabai.callback.AsyncCallback;
+import com.caltenor.dabai.util.DateUtils;
 import com.caltenor.dabai.util.ProcessStopException;
 import com.caltenor.dabai.util.VolleyHttp;
 import com.caltenor.dabai.view.HeaderLayout;
@@ -48,8 +49,8 @@ public class WriteOrderAct extends BaseActivity implements AsyncCallback, View.O
 		headerLayout.setHeaderTitle("填写订单");
 		((TextView) findViewById(R.id.service_store_name)).setText(intent.getStringExtra("name"));
 		((TextView) findViewById(R.id.service_address)).setText(intent.getStringExtra("address"));
-		((TextView) findViewById(R.id.server_time)).setText(intent.getStringExtra("serve_time") + " "
-				+ intent.getStringExtra("begintime") + "-" + intent.getStringExtra("endtime"));
+		((TextView) findViewById(R.id.server_time)).setText(DateUtils.getDate(Long.parseLong(intent.getStringExtra("serve_time")) * 1000)
+				+ " " + clock(intent.getStringExtra("begintime")) + "-" + clock(intent.getStringExtra("endtime")));
 		((TextView) findViewById(R.id.item_old_price)).setText("￥" + intent.getStringExtra("sprice"));
 		total_price = (TextView) findViewById(R.id.total_price);
 		total_price.setText("￥" + price);
@@ -58,6 +59,14 @@ public class WriteOrderAct extends BaseActivity implements AsyncCallback, View.O
 		if ("1".equals(order_type)) {
 			select_address.setVisibility(View.GONE);
 		}
+	}
+
+	/**
+	 * 当天的秒数转 时:分
+	 */
+	private static String clock(String seconds) {
+		long s = Long.parseLong(seconds);
+		return String.format("%d:%02d", s / 3600, s % 3600 / 60);
 	}
 
 	@Override

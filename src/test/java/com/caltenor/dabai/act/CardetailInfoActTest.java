@@ -51,7 +51,7 @@ public class CardetailInfoActTest {
 
 	@Test
 	public void addsThePickedModelAsTheCustomersCar() throws Exception {
-		MyApp.mycartype = "mainmanual";
+		MyApp.mycartype = "writecar";
 		Robolectric.setupActivity(SlideMainActivity.class);
 		Server.awaitReplies(1);
 		Robolectric.buildActivity(MainCarSysActivity.class, new Intent().putExtra("id", "1")).setup();
@@ -93,7 +93,9 @@ public class CardetailInfoActTest {
 		assertEquals("5000", car.getString("mileage"));
 		assertEquals("440100", car.getString("city_code"));
 		assertEquals(10, car.getString("buy_year").length());
-		assertEquals(MainteManualAct.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(car.getString("customer_auto_id"), MyApp.getInstance().getCar("item").getCustomer_auto_id());
+		WriteCarInfoAct booking = Robolectric.buildActivity(WriteCarInfoAct.class, shadowOf(details).getNextStartedActivity()).setup().get();
+		assertEquals("5000", ((EditText) booking.findViewById(R.id.select_miles)).getText().toString());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.caltenor.dabai.R;
 import com.caltenor.dabai.Server;
 import com.caltenor.dabai.app.MyApp;
 import com.caltenor.dabai.server.ApiServer;
+import com.caltenor.dabai.view.HeaderLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,6 +52,9 @@ public class OldOrderDetailActTest {
 		assertEquals("去支付", text(detail, R.id.back_button));
 		Server.await(() -> text(detail, R.id.time_text).matches("9:5\\d|10:0"));
 		assertTrue(!detail.isFinishing());
+		FastServiceAct.fastServiceAct = null;
+		((HeaderLayout) detail.findViewById(R.id.datail_header)).mIvLogo.performClick();
+		assertTrue(detail.isFinishing());
 	}
 
 	private static String text(OldOrderDetailAct detail, int id) {

@@ -16,6 +16,9 @@ import com.caltenor.dabai.Server;
 import com.caltenor.dabai.app.MyApp;
 import com.caltenor.dabai.server.ApiServer;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,8 @@ public class WriteOrderActTest {
 				.putExtra("time_limit_id", "11").putExtra("company_id", "1");
 		WriteOrderAct form = Robolectric.buildActivity(WriteOrderAct.class, booking).setup().get();
 		assertEquals("车之家南山店", ((TextView) form.findViewById(R.id.service_store_name)).getText().toString());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1893427200000L)) + " 9:00-12:00",
+				((TextView) form.findViewById(R.id.server_time)).getText().toString());
 
 		form.findViewById(R.id.select_youhuijuan).performClick();
 		Intent pickCoupon = shadowOf(form).peekNextStartedActivityForResult().intent;

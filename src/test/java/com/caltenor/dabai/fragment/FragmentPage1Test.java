@@ -64,8 +64,9 @@ public class FragmentPage1Test {
 
 	/** The home tab once userindex has answered. */
 	private MainTabActivity home() throws Exception {
+		long before = Server.replies();
 		MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
-		Server.awaitReplies(1);
+		Server.awaitReplies(before + 1);
 		return main;
 	}
 
