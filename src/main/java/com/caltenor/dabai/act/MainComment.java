@@ -84,9 +84,17 @@ public class MainComment extends IndicatorComment implements AsyncCallback {
 			public void onClick(View v) {
 				tpye = "1".equals(is_collected) ? "2" : "1";
 				is_collected = "1".equals(tpye) ? "1" : "0";
+				showCollected();
 				imageView.setEnabled(false);
 				initCollect();
 			}});
+	}
+	
+	/**
+	 * 已收藏时显示选中的收藏图标
+	 */
+	private void showCollected() {
+		imageView.setImageResource("1".equals(is_collected) ? R.drawable.list_ico_collect_selected : R.drawable.list_ico_collect_default);
 	}
 	
 	/**
@@ -206,6 +214,7 @@ public class MainComment extends IndicatorComment implements AsyncCallback {
 				}
 			}
 			is_collected = jobj.optString("is_collected");
+			showCollected();
 			store_address.setText(jobj.getString("address"));
 			name.setText(jobj.getString("name"));
 			imgurl = jobj.getString("logo");

@@ -10,8 +10,11 @@ import com.caltenor.dabai.R;
 import com.caltenor.dabai.beans.TraficInfo;
 import com.caltenor.dabai.view.HeaderLayout;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
- * 违章查询：显示当前车辆的行驶证信息（车牌、发动机号、车架号、城市）
+ * 违章查询：显示当前车辆的行驶证信息（车牌、发动机号、车架号、城市名）
  */
 public class TrafficAct extends Activity {
 
@@ -36,6 +39,17 @@ public class TrafficAct extends Activity {
 		((TextView) findViewById(R.id.car_card_nmuber)).setText(info.getAuto_licence());
 		((TextView) findViewById(R.id.engine_numbers)).setText(info.getEngine_no());
 		((TextView) findViewById(R.id.frame_number)).setText(info.getCarframe_no());
-		((TextView) findViewById(R.id.traffic_area)).setText(info.getCity_code());
+		String area = info.getCity_code();
+		try {
+			JSONArray cities = new JSONArray(getSharedPreferences("citycarinfo", MODE_PRIVATE).getString("citylist", "[]"));
+			for (int i = 0; i < cities.length(); i++) {
+				if (area.equals(cities.getJSONObject(i).getString("city_id"))) {
+					area = cities.getJSONObject(i).getString("city_name");
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		((TextView) findViewById(R.id.traffic_area)).setText(area);
 	}
 }

@@ -49,8 +49,7 @@ public class FragmThree extends BaseCommentFragment implements AsyncCallback {
 		listView=(PullToRefreshListView) mMainView.findViewById(R.id.list);
 		// customer_info is read from preferences here, so it must be set before initData runs.
 		customer_info = getActivity().getSharedPreferences("customer_info", 0);
-		// infos is created once and never cleared, so each successful load appends to the rows
-		// already there.
+		// infos is created once; the reload after a cancel clears it before the list comes again.
 		infos = new ArrayList<OrderInfo>();
 		initData();
 		return mMainView;
@@ -233,6 +232,7 @@ public class FragmThree extends BaseCommentFragment implements AsyncCallback {
 		// Tag 7 is the cancel reply.
 		case 7:
 			Toast.makeText(mContext, data.toString(), Toast.LENGTH_SHORT).show();
+			infos.clear();
 			initData();
 			break;
 		

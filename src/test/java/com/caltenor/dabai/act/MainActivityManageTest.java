@@ -105,6 +105,25 @@ public class MainActivityManageTest {
 	}
 
 	@Test
+	public void aPaidOrderWaitingForServiceOffersOnlyCancelAndLeavesTheListWhenCancelled() throws Exception {
+		server.table("orders").put(new JSONObject(server.find("orders", "order_id", "2").toString()).put("order_id", "92")
+				.put("order_sn", "DB100092").put("order_status", "1"));
+		ListView waiting = tab(2);
+		View paid = order(waiting, "DB100092");
+		assertEquals(View.GONE, paid.findViewById(R.id.order_play).getVisibility());
+		assertEquals(View.GONE, paid.findViewById(R.id.order_comm).getVisibility());
+		assertEquals(View.GONE, paid.findViewById(R.id.order_recomm).getVisibility());
+		long before = Server.replies();
+		paid.findViewById(R.id.order_cancel).performClick();
+		Server.awaitReplies(before + 2);
+		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+		assertEquals(orders("1"), waiting.getCount());
+		for (int i = 0; i < waiting.getCount(); i++) {
+			assertTrue(!text(Server.row(waiting, i), R.id.first_ordernum).endsWith("DB100092"));
+		}
+	}
+
+	@Test
 	public void confirmingFinishesTheOrderAndTheUnpaidOneCanBePaid() throws Exception {
 		order(tab(0), "DB100003").findViewById(R.id.order_cancel).performClick();
 		Server.awaitReplies(2);

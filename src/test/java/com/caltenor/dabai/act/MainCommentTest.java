@@ -2,12 +2,14 @@ package com.caltenor.dabai.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,13 +90,24 @@ public class MainCommentTest {
 	public void theStarCollectsAndUncollectsTheStore() throws Exception {
 		MainComment page = open("2");
 		Server.awaitReplies(3);
+		assertEquals(R.drawable.list_ico_collect_default, star(page));
 		page.findViewById(R.id.collection_img).performClick();
 		Server.awaitReplies(4);
 		assertEquals("添加收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.rows("collections", "company_id", "2").size());
+		assertEquals(R.drawable.list_ico_collect_selected, star(page));
+
+		page = open("2");
+		Server.awaitReplies(7);
+		assertEquals(R.drawable.list_ico_collect_selected, star(page));
 		page.findViewById(R.id.collection_img).performClick();
-		Server.awaitReplies(5);
+		Server.awaitReplies(8);
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.rows("collections", "company_id", "2").size());
+		assertEquals(R.drawable.list_ico_collect_default, star(page));
+	}
+
+	private static int star(MainComment page) {
+		return shadowOf(((ImageView) page.findViewById(R.id.collection_img)).getDrawable()).getCreatedFromResId();
 	}
 }

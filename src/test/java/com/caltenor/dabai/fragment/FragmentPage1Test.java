@@ -162,7 +162,7 @@ public class FragmentPage1Test {
 		assertEquals("粤B12345", ((TextView) traffic.findViewById(R.id.car_card_nmuber)).getText().toString());
 		assertEquals("EN123456", ((TextView) traffic.findViewById(R.id.engine_numbers)).getText().toString());
 		assertEquals("LFV1234567890", ((TextView) traffic.findViewById(R.id.frame_number)).getText().toString());
-		assertEquals("440300", ((TextView) traffic.findViewById(R.id.traffic_area)).getText().toString());
+		assertEquals("深圳市", ((TextView) traffic.findViewById(R.id.traffic_area)).getText().toString());
 		((HeaderLayout) traffic.findViewById(R.id.gongju_header)).mIvLogo.performClick();
 		assertTrue(traffic.isFinishing());
 	}
