@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +69,14 @@ public class CardetailInfoActTest {
 		assertEquals("请填写行驶里程", ShadowToast.getTextOfLatestToast());
 
 		text(details, R.id.car_run_mile, "5000");
+		details.findViewById(R.id.mselect_time).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		details.findViewById(R.id.mselect_time).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		details.findViewById(R.id.car_detai_order).performClick();
+		assertEquals("请填写购买时间", ShadowToast.getTextOfLatestToast());
 		details.findViewById(R.id.mselect_time).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		details.findViewById(R.id.car_city_select).performClick();
