@@ -15,7 +15,7 @@ import com.caltenor.dabai.util.DateUtils;
 import java.util.Calendar;
 
 /**
- * 日期时间选择：mode 为 1 时只选日期。确定后填入输入框并回调所选时间（毫秒），取消则清空输入框
+ * 日期时间选择：mode 为 1 时只选日期。确定后填入输入框并回调所选时间（毫秒），取消或返回键关闭则清空输入框
  */
 public class DateTimePickerDialog {
 	private Context context;
@@ -55,6 +55,12 @@ public class DateTimePickerDialog {
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
+					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
 						target.setText("");
 						callback.onCancel();
 					}

@@ -79,6 +79,14 @@ public class CardetailInfoActTest {
 		assertEquals("请填写购买时间", ShadowToast.getTextOfLatestToast());
 		details.findViewById(R.id.mselect_time).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		details.findViewById(R.id.mselect_time).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		details.findViewById(R.id.car_detai_order).performClick();
+		assertEquals("请填写购买时间", ShadowToast.getTextOfLatestToast());
+		details.findViewById(R.id.mselect_time).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		details.findViewById(R.id.car_city_select).performClick();
 		controller.pause();
 		CityListAct cities = Robolectric.buildActivity(CityListAct.class, shadowOf(details).getNextStartedActivity()).setup().get();
