@@ -53,7 +53,7 @@ public class AvailCuptonAct extends BaseActivity implements AsyncCallback{
 		headerLayout=(HeaderLayout)findViewById(R.id.coupon_header);
 		headerLayout.setHeaderTitle("优惠劵");
 		listView=(ListView)findViewById(R.id.coupon_list);
-		url="http://api.carservice.example/api/Baoyang/getVoucher";	
+		url="https://api.carservice.example/api/Baoyang/getVoucher";	
 		customer_info=getSharedPreferences("customer_info", MODE_PRIVATE);
 		orderinfo=getSharedPreferences("order", MODE_PRIVATE);
 		citycarinfo=getSharedPreferences("citycarinfo", MODE_PRIVATE);

@@ -85,9 +85,9 @@ public class DaodianAct extends BaseActivity implements AsyncCallback, View.OnCl
 
 		public void handleMessage(Message msg)
 		{
+			proessageUtil.dissmisDialog();
 			if (limits.size() > 0)
 			{
-				proessageUtil.dissmisDialog();
 				for (int i = 0; i < limits.size(); i++)
 				{
 					limits.get(i).getButton().setId(i);
@@ -111,7 +111,7 @@ public class DaodianAct extends BaseActivity implements AsyncCallback, View.OnCl
 		Intent intent = getIntent();
 		order_type = intent.getStringExtra("order_type");
 		partlist = intent.getStringArrayListExtra("partlist");
-		url = "http://api.carservice.example/api/Baoyang/CompaniesList";
+		url = "https://api.carservice.example/api/Baoyang/CompaniesList";
 		inflaters = (LayoutInflater) LayoutInflater.from(context);
 		limits = new ArrayList<TimeLimit>();
 		orderinfo = DaodianAct.this.getSharedPreferences("order", Context.MODE_PRIVATE);
@@ -159,7 +159,6 @@ public class DaodianAct extends BaseActivity implements AsyncCallback, View.OnCl
 	{
 		proessageUtil = new ProessageUtil(this);
 		proessageUtil.showDialog();
-		priceMinMenuInfos = new ArrayList<PriceMinMenuInfo>();
 		companiesDetailInfos = new ArrayList<CompaniesDetailInfo>();
 		serve_time = date;
 		Map<String, String> datas = new HashMap<String, String>();
@@ -236,19 +235,19 @@ public class DaodianAct extends BaseActivity implements AsyncCallback, View.OnCl
 						{
 							String startsecond;
 							String endsecond;
-							if (Long.parseLong(object.getString("time_begin")) % 60 >= 10)
+							if (Long.parseLong(object.getString("time_begin")) % 3600 / 60 >= 10)
 							{
-								startsecond = Long.parseLong(object.getString("time_begin")) % 60 + "";
+								startsecond = Long.parseLong(object.getString("time_begin")) % 3600 / 60 + "";
 							} else
 							{
-								startsecond = "0" + Long.parseLong(object.getString("time_begin")) % 60 + "";
+								startsecond = "0" + Long.parseLong(object.getString("time_begin")) % 3600 / 60 + "";
 							}
-							if (Long.parseLong(object.getString("time_end")) % 60 >= 10)
+							if (Long.parseLong(object.getString("time_end")) % 3600 / 60 >= 10)
 							{
-								endsecond = Long.parseLong(object.getString("time_end")) % 60 + "";
+								endsecond = Long.parseLong(object.getString("time_end")) % 3600 / 60 + "";
 							} else
 							{
-								endsecond = "0" + Long.parseLong(object.getString("time_end")) % 60 + "";
+								endsecond = "0" + Long.parseLong(object.getString("time_end")) % 3600 / 60 + "";
 							}
 							time.setText(Long.parseLong(object.getString("time_begin")) / 3600 + ":" + startsecond + "-" + Long.parseLong(object.getString("time_end")) / 3600 + ":"
 									+ endsecond);
@@ -271,6 +270,8 @@ public class DaodianAct extends BaseActivity implements AsyncCallback, View.OnCl
 						timelimit.setTime_limit_id(object.getString("id"));
 						timelimit.setId(item.getId());
 						limits.add(timelimit);
+						button.setId(limits.size() - 1);
+						button.setOnClickListener(DaodianAct.this);
 						tiemlayout.addView(view);
 					} catch (JSONException e)
 					{
@@ -324,7 +325,7 @@ public class DaodianAct extends BaseActivity implements AsyncCallback, View.OnCl
 	@Override
 	public void errorCallback(ProcessStopException e, String messageToUser, int resultcode, int tag)
 	{
-		if ("110".equals(resultcode + ""))
+		if ("110".equals(resultcode + "") || "155".equals(resultcode + ""))
 		{
 			proessageUtil.dissmisDialog();
 		}
@@ -394,12 +395,14 @@ public class DaodianAct extends BaseActivity implements AsyncCallback, View.OnCl
 			} catch (JSONException e)
 			{
 				e.printStackTrace();
+				proessageUtil.dissmisDialog();
 			}
 			break;
 		case 2:
 			try
 			{
 				JSONArray date = new JSONArray(object.toString());
+				priceMinMenuInfos = new ArrayList<PriceMinMenuInfo>();
 				titles = new String[date.length()];
 				mTitles = new String[date.length()];
 				for (int i = 0; i < date.length(); i++)
@@ -444,6 +447,7 @@ public class DaodianAct extends BaseActivity implements AsyncCallback, View.OnCl
 			} catch (JSONException e)
 			{
 				e.printStackTrace();
+				proessageUtil.dissmisDialog();
 			}
 			break;
 		default:

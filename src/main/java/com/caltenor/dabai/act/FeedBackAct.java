@@ -53,7 +53,6 @@ public class FeedBackAct extends BaseActivity implements AsyncCallback {
 		button = (TextView) findViewById(R.id.feed_back_order);
 		customer_info = this.getSharedPreferences("customer_info",
 				Context.MODE_PRIVATE);
-		initData();
 	}
 	private void initData(){
 		Map<String, String> datas = new HashMap<String, String>();

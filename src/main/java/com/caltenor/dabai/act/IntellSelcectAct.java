@@ -477,9 +477,8 @@ public class IntellSelcectAct extends BaseActivity implements OnClickListener,As
 		}
 	}
 	public String floatchage(float price){
-		// The ".00" pattern always prints two decimals but drops a leading zero, so 0.5 shows as
-		// ".50" and 0 as ".00".
-		DecimalFormat decimalFormat=new DecimalFormat(".00");
+		// Always two decimals, with a leading zero below one: 0.5 shows as "0.50".
+		DecimalFormat decimalFormat=new DecimalFormat("0.00");
 		String p=decimalFormat.format(price);
 		return p;
 		
@@ -543,6 +542,7 @@ public class IntellSelcectAct extends BaseActivity implements OnClickListener,As
 	}
 	@Override
 	public void successCallback(Object recommend, Object nrecommend, Object companyTimeLimit,int tag) {
+		proessageUtil.dissmisDialog();
 		try {
 			// The optional list is parsed before the recommended one, but both are only rendered
 			// after all three arrays parse. Any JSONException skips rendering entirely.

@@ -75,7 +75,7 @@ public class LoginAct extends BaseActivity implements AsyncCallback {
 
 	@Override
 	protected void initViews() {
-		url = "http://api.shop.example/api/customer/userlogin/";
+		url = "https://api.shop.example/api/customer/userlogin/";
 		loginButton = (TextView) findViewById(R.id.login_button);
 		headerLayout = (HeaderLayout) this.findViewById(R.id.login_header);
 		headerLayout.mIvLogo.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class LoginAct extends BaseActivity implements AsyncCallback {
 		if ("102".equals(resultcode + "")) {
 			Toast.makeText(context, "账号密码错误.....", 1).show();
 		}
-		if ("".equals(resultcode)) {
+		if ("0".equals(resultcode + "")) {
 			Toast.makeText(context, "网络出了一点问题请稍后再试.....", 1).show();
 		}
 		proessageUtil.dissmisDialog();

@@ -205,7 +205,7 @@ public class MainComment extends IndicatorComment implements AsyncCallback {
 			float f = (Float.parseFloat(jobj.getString("good_rate"))*100);
 			goodComm.setText(f+"%");
 			}
-			float star = Float.parseFloat(jobj.getString("serve_stars"));
+			float star = "".equals(jobj.getString("serve_stars")) ? 0 : Float.parseFloat(jobj.getString("serve_stars"));
 			if(star>0){
 				// A fractional rating rounds up, so "3.5" shows four stars. A value above 5 runs
 				// past the five star views.

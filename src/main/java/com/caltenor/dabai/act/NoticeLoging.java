@@ -214,6 +214,14 @@ public class NoticeLoging extends BaseActivity implements AsyncCallback,
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
 	public void successCallback(Object result, Object picture, int tag) {
 		switch (tag) {
 		// Tag 3 is the voice-code request from getVoice.
@@ -316,6 +324,9 @@ public class NoticeLoging extends BaseActivity implements AsyncCallback,
 		if (proessageUtil != null) {
 			proessageUtil.dissmisDialog();
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 		n = 60;
 		button.setText("发送验证码");
 		button.setEnabled(true);
@@ -336,8 +347,8 @@ public class NoticeLoging extends BaseActivity implements AsyncCallback,
 			Toast.makeText(context, "验证码不存在", Toast.LENGTH_SHORT).show();
 			proessageUtil.dissmisDialog();
 		}
-		// resultcode is an int, so this never equals the empty string and this branch never runs.
-		if ("".equals(resultcode)) {
+		// Any other failure of the login request (tag 2), including a network error (code 0).
+		if (tag == 2 && resultcode != 200 && resultcode != 158 && resultcode != 159) {
 			Toast.makeText(context, "网络出了一点问题请稍后再试.....", Toast.LENGTH_LONG)
 					.show();
 			proessageUtil.dissmisDialog();

@@ -302,4 +302,12 @@ public class OldOrderDetailAct extends BaseActivity implements AsyncCallback {
 
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 }

@@ -74,7 +74,7 @@ public class SelectStoreAct extends BaseActivity implements AsyncCallback {
 		Intent intent = getIntent();
 		order_type = intent.getStringExtra("order_type");
 		partlist = intent.getStringArrayListExtra("partlist");
-		url = "http://api.storeservice.example/api/Baoyang/CompaniesList";
+		url = "https://api.storeservice.example/api/Baoyang/CompaniesList";
 		orderinfo = getSharedPreferences("order", MODE_PRIVATE);
 		initData();
 		initViews();
@@ -122,15 +122,15 @@ public class SelectStoreAct extends BaseActivity implements AsyncCallback {
 	}
 
 	/**
-	 * Re-query for one date from the strip. It clears both lists and uses tag 2, so only the shop
-	 * list is rebuilt and the strip keeps its entries and selection.
+	 * Re-query for one date from the strip. It clears the shop list and uses tag 2, so only the shop
+	 * list is rebuilt and the strip keeps its entries and selection; the dates are replaced when
+	 * the reply arrives.
 	 */
 	private void upmyData(String date) {
 		proessageUtil = new ProessageUtil(this);
 		proessageUtil.showDialog();
 		// Kept for the booking button, which passes it to the order screen as serve_time.
 		serve_time = date;
-		priceMinMenuInfos = new ArrayList<PriceMinMenuInfo>();
 		companiesDetailInfos = new ArrayList<CompaniesDetailInfo>();
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("auto_info_id", MyApp.getInstance().getCar("item").getId());
@@ -380,6 +380,7 @@ public class SelectStoreAct extends BaseActivity implements AsyncCallback {
 		case 2:
 			try {
 				JSONArray date = new JSONArray(object.toString());
+				priceMinMenuInfos = new ArrayList<PriceMinMenuInfo>();
 				titles = new String[date.length()];
 				mTitles = new String[date.length()];
 				for (int i = 0; i < date.length(); i++) {

@@ -132,6 +132,7 @@ public class YourselfSelectAct extends BaseActivity implements AsyncCallback {
 			proessageUtil.dissmisDialog();
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			proessageUtil.dissmisDialog();
 		}
 	}
 

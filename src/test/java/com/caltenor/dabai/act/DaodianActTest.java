@@ -1,6 +1,7 @@
 package com.caltenor.dabai.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaodianActTest {
@@ -50,6 +52,7 @@ public class DaodianActTest {
 		View day = days.getChildAt(1);
 		days.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, day.getLeft() + 5, 5, 0));
 		days.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, day.getLeft() + 5, 5, 0));
+		days.performItemClick(day, 1, 1);
 		Server.awaitReplies(2);
 
 		ListView list = (ListView) stores.findViewById(R.id.mystore_item);
@@ -59,8 +62,12 @@ public class DaodianActTest {
 		assertEquals(2, ((android.view.ViewGroup) first.findViewById(R.id.time_line)).getChildCount());
 		final View slot = ((android.view.ViewGroup) first.findViewById(R.id.time_line)).getChildAt(0);
 		assertEquals("9:00-12:00", ((TextView) slot.findViewById(R.id.item_time)).getText().toString());
-		final View book = slot.findViewById(R.id.item_button);
-		Server.await(() -> book.hasOnClickListeners());
+		assertEquals("13:30-18:00", ((TextView) ((android.view.ViewGroup) first.findViewById(R.id.time_line)).getChildAt(1)
+				.findViewById(R.id.item_time)).getText().toString());
+		Server.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		View last = ((android.view.ViewGroup) Server.row(list, 2).findViewById(R.id.time_line)).getChildAt(0);
+		assertTrue("a row bound later can be booked too", ((android.view.ViewGroup) last).getChildAt(2).hasOnClickListeners());
+		final View book = ((android.view.ViewGroup) slot).getChildAt(2);
 		book.performClick();
 		Intent order = shadowOf(stores).getNextStartedActivity();
 		assertEquals(WriteOrderAct.class.getName(), order.getComponent().getClassName());
@@ -70,6 +77,15 @@ public class DaodianActTest {
 		assertEquals("530.00", order.getStringExtra("sprice"));
 		assertEquals(((TextView) day.findViewById(R.id.text_list_time)).getText().toString(),
 				new java.text.SimpleDateFormat("yyyy-MM-dd").format(Long.parseLong(order.getStringExtra("serve_time")) * 1000));
+	}
+
+	@Test
+	public void aCityWithoutStoresClosesTheSpinner() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("citycarinfo", Context.MODE_PRIVATE).edit()
+				.putString("cityid", "110000").commit();
+		Robolectric.buildActivity(DaodianAct.class, parts("1")).setup();
+		Server.awaitReplies(1);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -39,15 +39,13 @@ public class FeedBackActTest {
 	@Test
 	public void sendsTheSuggestionAndCloses() throws Exception {
 		final JSONArray stored = server.table("suggestions");
-		Server.awaitReplies(1);
-		assertFalse("the empty post on opening is refused", feedback.isFinishing());
-
 		((EditText) feedback.findViewById(R.id.feedback_detail)).setText("预约时间太少");
 		((EditText) feedback.findViewById(R.id.feedback_call)).setText("13800000001");
 		TextView button = (TextView) feedback.findViewById(R.id.feed_back_order);
 		assertEquals(feedback.getResources().getColor(R.color.theme_color), ((ColorDrawable) button.getBackground()).getColor());
 		button.performClick();
-		Server.awaitReplies(2);
+		Server.awaitReplies(1);
+		assertEquals("opening posts nothing", 1, Server.replies());
 		assertTrue(feedback.isFinishing());
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
 		assertEquals("预约时间太少", stored.getJSONObject(stored.length() - 1).getString("content"));

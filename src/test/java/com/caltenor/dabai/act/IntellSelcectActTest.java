@@ -1,6 +1,7 @@
 package com.caltenor.dabai.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -48,6 +49,7 @@ public class IntellSelcectActTest {
 
 	@Test
 	public void picksPartsAndGoesOnToTheStores() throws Exception {
+		assertFalse("the loading spinner is gone", ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("为您推荐20000公里的保养方案，有3处需要保养", text(R.id.tuijian_layout));
 		assertEquals("还有1项暂时不需要保养，可自主选择", text(R.id.zjyuan_layout));
 		assertEquals("￥530.00", text(R.id.fours_price));

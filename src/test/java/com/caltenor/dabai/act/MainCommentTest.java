@@ -83,6 +83,8 @@ public class MainCommentTest {
 	public void aStoreWithoutCommentsShowsTheEmptyView() throws Exception {
 		MainComment page = open("3");
 		Server.awaitReplies(3);
+		assertEquals("a store not yet rated shows", "车之家宝安店", text(page.getWindow().getDecorView(), R.id.store_name));
+		assertEquals(View.GONE, page.findViewById(R.id.start_1).getVisibility());
 		assertEquals(View.VISIBLE, tab(page, 0).findViewById(R.id.flist_nodata).getVisibility());
 	}
 

@@ -2,8 +2,12 @@ package com.caltenor.dabai.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -81,6 +85,15 @@ public class NoticeLogingTest {
 	@Test
 	public void wrongExpiredOrMismatchedCodesAndTheAgreementAreChecked() throws Exception {
 		String code = sendCode("13800000002");
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		screen.findViewById(R.id.voidce_code).performClick();
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("a lost connection stops the countdown", "发送验证码",
+				((TextView) screen.findViewById(R.id.regist_button)).getText().toString());
+		shadowOf(net).setActiveNetworkInfo(online);
 		logIn("000000".equals(code) ? "111111" : "000000");
 		Server.awaitReplies(2);
 		assertEquals("验证码不存在", ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,9 @@ package com.caltenor.dabai.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OldOrderDetailActTest {
@@ -36,7 +40,8 @@ public class OldOrderDetailActTest {
 				.put("pay_time_fee", "56.00").put("pay_serve_fee", "0.00").put("pay_money", "384.00")
 				.put("order_status", "0").put("pay_status", "0").put("pay_expiration_time", String.valueOf(now + 600)));
 		MyApp.orderid = "900";
-		final OldOrderDetailAct detail = Robolectric.setupActivity(OldOrderDetailAct.class);
+		ActivityController<OldOrderDetailAct> screen = Robolectric.buildActivity(OldOrderDetailAct.class).setup();
+		final OldOrderDetailAct detail = screen.get();
 		Server.awaitReplies(1);
 		assertEquals("速腾", text(detail, R.id.car_type));
 		assertEquals("王先生", text(detail, R.id.own_name));
@@ -55,6 +60,12 @@ public class OldOrderDetailActTest {
 		FastServiceAct.fastServiceAct = null;
 		((HeaderLayout) detail.findViewById(R.id.datail_header)).mIvLogo.performClick();
 		assertTrue(detail.isFinishing());
+
+		screen.pause().stop().destroy();
+		String left = text(detail, R.id.time_text);
+		Thread.sleep(1200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("the countdown stops with the screen", left, text(detail, R.id.time_text));
 	}
 
 	private static String text(OldOrderDetailAct detail, int id) {
