@@ -186,7 +186,7 @@ public class DaodianAct extends BaseActivity implements AsyncCallback, View.OnCl
 
 	public String floatchage(float price)
 	{
-		DecimalFormat decimalFormat = new DecimalFormat(".00");
+		DecimalFormat decimalFormat = new DecimalFormat("0.00");
 		String p = decimalFormat.format(price);
 		return p;
 	}

@@ -156,11 +156,10 @@ public class SelectStoreAct extends BaseActivity implements AsyncCallback {
 	}
 
 	/**
-	 * Two decimals, half-even rounding. For example, 3.456 gives "3.46". Because the pattern has
-	 * no integer digit, 0.5 gives ".50".
+	 * Two decimals, half-even rounding. For example, 3.456 gives "3.46", and 0.5 gives "0.50".
 	 */
 	public String floatchage(float price) {
-		DecimalFormat df = new DecimalFormat(".00");
+		DecimalFormat df = new DecimalFormat("0.00");
 		String p = df.format(price);
 		return p;
 	}

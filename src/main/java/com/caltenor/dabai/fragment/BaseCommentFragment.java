@@ -23,7 +23,7 @@ public class BaseCommentFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mContext = activity.getApplicationContext();
-		url = "http://api.ordershop.example/api/customer/userordermgr/";
+		url = "https://api.ordershop.example/api/customer/userordermgr/";
 		customer_info = getActivity().getSharedPreferences("customer_info", Activity.MODE_PRIVATE);
 	}
 

@@ -64,6 +64,9 @@ public class FragmFive extends BaseCommentFragment implements AsyncCallback {
 				if ("2".equals(item.getServe_tpye())) {
 					helper.setText(R.id.yourself_oredrnem, "订单号:" + item.getOrder_sn());
 					helper.setText(R.id.order_sname, item.getCompany_name());
+					helper.getView(R.id.yourself_oredrnem).setVisibility(View.VISIBLE);
+					helper.getView(R.id.order_sname).setVisibility(View.VISIBLE);
+					helper.getView(R.id.first_ordernum).setVisibility(View.GONE);
 				} else {
 					helper.getView(R.id.yourself_oredrnem).setVisibility(View.GONE);
 					helper.getView(R.id.order_sname).setVisibility(View.GONE);

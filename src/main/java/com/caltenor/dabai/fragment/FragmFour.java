@@ -40,7 +40,7 @@ public class FragmFour extends BaseCommentFragment implements AsyncCallback {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mMainView = inflater.inflate(R.layout.fragment_two, container, false);
-		purl = "http://api.ordershop.example/api/customer/userokorder/";
+		purl = "https://api.ordershop.example/api/customer/userokorder/";
 		customer_info = getActivity().getSharedPreferences("customer_info", Activity.MODE_PRIVATE);
 		listView = (PullToRefreshListView) mMainView.findViewById(R.id.list);
 		infos = new ArrayList<OrderInfo>();
@@ -76,6 +76,9 @@ public class FragmFour extends BaseCommentFragment implements AsyncCallback {
 				if ("2".equals(item.getServe_tpye())) {
 					helper.setText(R.id.yourself_oredrnem, "订单号:" + item.getOrder_sn());
 					helper.setText(R.id.order_sname, item.getCompany_name());
+					helper.getView(R.id.yourself_oredrnem).setVisibility(View.VISIBLE);
+					helper.getView(R.id.order_sname).setVisibility(View.VISIBLE);
+					helper.getView(R.id.first_ordernum).setVisibility(View.GONE);
 				} else {
 					helper.getView(R.id.yourself_oredrnem).setVisibility(View.GONE);
 					helper.getView(R.id.order_sname).setVisibility(View.GONE);

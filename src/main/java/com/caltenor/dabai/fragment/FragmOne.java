@@ -123,6 +123,9 @@ public class FragmOne extends BaseCommentFragment implements AsyncCallback {
 				if("2".equals(item.getServe_tpye())){
 					helper.setText(R.id.yourself_oredrnem, "订单号:"+item.getOrder_sn());
 					helper.setText(R.id.order_sname, item.getCompany_name());
+					helper.getView(R.id.yourself_oredrnem).setVisibility(View.VISIBLE);
+					helper.getView(R.id.order_sname).setVisibility(View.VISIBLE);
+					helper.getView(R.id.first_ordernum).setVisibility(View.GONE);
 
 				}else{
 					helper.getView(R.id.yourself_oredrnem).setVisibility(View.GONE);
@@ -181,9 +184,11 @@ public class FragmOne extends BaseCommentFragment implements AsyncCallback {
 				helper.setText(R.id.order_money, item.getPay_money());
 				
 			}
-			// Status "5" is the only one that shows the evaluate button. It does not set a click
-			// listener on order_cancel, so a recycled row keeps the listener of the previous item.
+			// Status "5" is the only one that shows the evaluate button. Its order_cancel only reads
+			// "已完成" and does nothing.
 			if("5".equals(staue)){
+				helper.setText(R.id.order_cancel, "已完成");
+				helper.getView(R.id.order_cancel).setOnClickListener(null);
 				helper.getView(R.id.order_cancel).setVisibility(View.VISIBLE);
 				helper.getView(R.id.order_recomm).setVisibility(View.GONE);
 				helper.getView(R.id.order_play).setVisibility(View.GONE);
@@ -276,6 +281,7 @@ public class FragmOne extends BaseCommentFragment implements AsyncCallback {
 			if("4".equals(staue)){
 				
 				helper.setText(R.id.order_cancel, "已取消");
+				helper.getView(R.id.order_cancel).setOnClickListener(null);
 				helper.getView(R.id.order_cancel).setVisibility(View.VISIBLE);
 				helper.getView(R.id.order_comm).setVisibility(View.GONE);
 				helper.getView(R.id.order_recomm).setVisibility(View.GONE);

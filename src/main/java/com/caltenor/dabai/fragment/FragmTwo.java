@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.caltenor.dabai.R;
 import com.caltenor.dabai.act.MainActivityManage;
@@ -59,7 +60,7 @@ public class FragmTwo extends BaseCommentFragment implements AsyncCallback {
 
 	// 取消订单请求
 	private void CanecleData(String orderid) {
-		curl = "http://api.carservice.example/api/customer/usercancelorder/";
+		curl = "https://api.carservice.example/api/customer/usercancelorder/";
 		Map<String, String> datas = new HashMap<String, String>();
 		datas.put("customer_id", customer_info.getString("customer_id", ""));
 		datas.put("order_id", orderid);
@@ -87,6 +88,9 @@ public class FragmTwo extends BaseCommentFragment implements AsyncCallback {
 					helper.setText(R.id.yourself_oredrnem,
 							"订单号:" + item.getOrder_sn());
 					helper.setText(R.id.order_sname, item.getCompany_name());
+					helper.getView(R.id.yourself_oredrnem).setVisibility(View.VISIBLE);
+					helper.getView(R.id.order_sname).setVisibility(View.VISIBLE);
+					helper.getView(R.id.first_ordernum).setVisibility(View.GONE);
 				} else {
 					helper.getView(R.id.yourself_oredrnem).setVisibility(
 							View.GONE);
@@ -225,6 +229,12 @@ public class FragmTwo extends BaseCommentFragment implements AsyncCallback {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			break;
+		case 114:
+			// The cancel reply text is shown, then the list is fetched again from scratch.
+			Toast.makeText(mContext, object.toString(), Toast.LENGTH_SHORT).show();
+			infos.clear();
+			initData();
 			break;
 
 		default:

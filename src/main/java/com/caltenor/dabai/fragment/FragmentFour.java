@@ -78,6 +78,11 @@ public class FragmentFour extends BaseFragment implements AsyncCallback {
 			@Override
 			public void convert(ViewHolder helper, CommentsInfo item) {
 				strat = Float.parseFloat(item.getStars());
+				helper.getView(R.id.layout_one).setVisibility(View.GONE);
+				helper.getView(R.id.layout_two).setVisibility(View.GONE);
+				helper.getView(R.id.layout_three).setVisibility(View.GONE);
+				helper.getView(R.id.layout_four).setVisibility(View.GONE);
+				helper.getView(R.id.layout_five).setVisibility(View.GONE);
 				// 判断评价的星数
 				if (strat > 4) {
 					helper.getView(R.id.layout_five).setVisibility(View.VISIBLE);

@@ -301,6 +301,15 @@ public class FragmentPage1 extends Fragment implements AsyncCallback {
 
 	double latitude;
 	double longitude;
+	LocationListener locationListener;
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (locationListener != null) {
+			((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		}
+	}
 
 	private void openGPSSettings() {
 		doWork();
@@ -313,7 +322,10 @@ public class FragmentPage1 extends Fragment implements AsyncCallback {
 		LocationManager locationManager = (LocationManager) getActivity()
 				.getSystemService(Context.LOCATION_SERVICE);
 
-		LocationListener locationListener = new LocationListener() {
+		if (locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		locationListener = new LocationListener() {
 
 			@Override
 			public void onStatusChanged(String provider, int status,
@@ -430,6 +442,7 @@ public class FragmentPage1 extends Fragment implements AsyncCallback {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		return stringBuilder.toString();
 	}
 
@@ -439,6 +452,8 @@ public class FragmentPage1 extends Fragment implements AsyncCallback {
 			switch (msg.what) {
 			case CITYNUMBER:
 				String city = (String) msg.obj;
+				j = 0;
+				isCity = false;
 				for (int i = 0; i < citylist.length(); i++) {
 					try {
 						if (city

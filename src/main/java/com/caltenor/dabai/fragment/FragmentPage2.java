@@ -215,11 +215,11 @@ public class FragmentPage2 extends Fragment implements AsyncCallback {
 	
 	
 	/**
-	 * The ".00" pattern always gives exactly two fraction digits and no integer digit for values
+	 * The "0.00" pattern always gives exactly two fraction digits and a leading zero for values
 	 * below 1. DecimalFormat rounds half-even by default.
 	 */
 	public String floatchage(float price){
-		DecimalFormat decimalFormat=new DecimalFormat(".00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+		DecimalFormat decimalFormat=new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
 		String p=decimalFormat.format(price);//format 返回的是字符串
 		return p;
 	}

@@ -75,6 +75,9 @@ public class FragmentThree extends BaseFragment implements AsyncCallback {
 			public void convert(ViewHolder helper, CommentsInfo item) {
 				float strat = Float.parseFloat(item.getStars());
 				int[] bands = { R.id.layout_one, R.id.layout_two, R.id.layout_three, R.id.layout_four, R.id.layout_five };
+				for (int band : bands) {
+					helper.getView(band).setVisibility(View.GONE);
+				}
 				helper.getView(bands[Math.max(0, Math.min(4, (int) Math.ceil(strat) - 1))]).setVisibility(View.VISIBLE);
 				helper.setText(R.id.common_name, item.getCustomer_name());
 				helper.setText(R.id.common_detail, item.getContent());

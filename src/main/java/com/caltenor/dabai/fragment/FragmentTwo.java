@@ -91,6 +91,11 @@ public class FragmentTwo extends BaseFragment implements AsyncCallback{
 						// in a field, not a local.
 						strat=Float.parseFloat(item.getStars());
 					
+					helper.getView(R.id.layout_one).setVisibility(View.GONE);
+					helper.getView(R.id.layout_two).setVisibility(View.GONE);
+					helper.getView(R.id.layout_three).setVisibility(View.GONE);
+					helper.getView(R.id.layout_four).setVisibility(View.GONE);
+					helper.getView(R.id.layout_five).setVisibility(View.GONE);
 					// Star bands: above 4 shows five stars, above 3 four, and so on; 1 or less, or
 					// a negative value, shows one. For example, 3.5 shows four stars.
 					if(strat>4){

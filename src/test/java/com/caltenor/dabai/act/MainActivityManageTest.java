@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.caltenor.dabai.R;
 import com.caltenor.dabai.Server;
+import com.caltenor.dabai.beans.OrderInfo;
 import com.caltenor.dabai.server.ApiServer;
 import com.caltenor.dabai.view.HeaderLayout;
 
@@ -121,6 +122,71 @@ public class MainActivityManageTest {
 		for (int i = 0; i < waiting.getCount(); i++) {
 			assertTrue(!text(Server.row(waiting, i), R.id.first_ordernum).endsWith("DB100092"));
 		}
+	}
+
+	@Test
+	public void cancellingFromTheUnpaidTabReloadsItWithoutTheOrder() throws Exception {
+		server.table("orders").put(new JSONObject(server.find("orders", "order_id", "1").toString()).put("order_id", "91")
+				.put("order_sn", "DB100091"));
+		ListView unpaid = tab(1);
+		long before = Server.replies();
+		order(unpaid, "DB100091").findViewById(R.id.order_cancel).performClick();
+		Server.awaitReplies(before + 2);
+		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+		assertEquals(orders("0"), unpaid.getCount());
+	}
+
+	/** Binds the order at one position into the view the list last used for another, as scrolling does. */
+	private static View reuse(ListView list, int from, int to) {
+		return list.getAdapter().getView(to, Server.row(list, from), list);
+	}
+
+	private static OrderInfo item(ListView list, int position) {
+		return (OrderInfo) list.getAdapter().getItem(position);
+	}
+
+	@Test
+	public void aRowReusedWhileScrollingShowsOnlyItsOwnOrder() throws Exception {
+		for (String status : new String[] { "0", "1", "2", "4", "5" }) {
+			for (String type : new String[] { "1", "2" }) {
+				server.table("orders").put(new JSONObject(server.find("orders", "order_id", "1").toString())
+						.put("order_id", "8" + status + type).put("order_sn", "DB8" + status + type).put("customer_id", "8")
+						.put("order_status", status).put("serve_tpye", type));
+			}
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("customer_info", Context.MODE_PRIVATE).edit()
+				.putString("customer_id", "8").commit();
+		long before = Server.replies();
+		manager = Robolectric.setupActivity(MainActivityManage.class);
+		Server.awaitReplies(before + 1);
+		ListView all = tab(0);
+		for (int i = 0; i <= 4; i++) {
+			ListView list = i == 0 ? all : tab(i);
+			int store = -1, visit = -1;
+			for (int p = 0; p < list.getCount(); p++) {
+				if ("2".equals(item(list, p).getServe_tpye())) {
+					visit = p;
+				} else {
+					store = p;
+				}
+			}
+			View row = reuse(list, store, visit);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.yourself_oredrnem).getVisibility());
+			assertEquals(View.VISIBLE, row.findViewById(R.id.order_sname).getVisibility());
+			assertEquals(View.GONE, row.findViewById(R.id.first_ordernum).getVisibility());
+		}
+
+		int cancellable = -1, cancelled = -1, finished = -1;
+		for (int p = 0; p < all.getCount(); p++) {
+			String status = item(all, p).getOrder_status();
+			cancellable = "1".equals(status) ? p : cancellable;
+			cancelled = "4".equals(status) ? p : cancelled;
+			finished = "5".equals(status) ? p : finished;
+		}
+		View done = reuse(all, cancellable, finished);
+		assertEquals("已完成", text(done, R.id.order_cancel));
+		assertTrue(!done.findViewById(R.id.order_cancel).hasOnClickListeners());
+		assertTrue(!reuse(all, cancellable, cancelled).findViewById(R.id.order_cancel).hasOnClickListeners());
 	}
 
 	@Test

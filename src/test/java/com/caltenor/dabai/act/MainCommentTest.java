@@ -17,6 +17,7 @@ import com.caltenor.dabai.R;
 import com.caltenor.dabai.Server;
 import com.caltenor.dabai.server.ApiServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,27 @@ public class MainCommentTest {
 		assertEquals("a store not yet rated shows", "车之家宝安店", text(page.getWindow().getDecorView(), R.id.store_name));
 		assertEquals(View.GONE, page.findViewById(R.id.start_1).getVisibility());
 		assertEquals(View.VISIBLE, tab(page, 0).findViewById(R.id.flist_nodata).getVisibility());
+	}
+
+	@Test
+	public void aRowReusedWhileScrollingShowsOnlyItsOwnStars() throws Exception {
+		for (String stars : new String[] { "5", "4", "3.5", "3", "2", "1" }) {
+			server.table("comments").put(new JSONObject().put("company_id", "4").put("customer_id", "")
+					.put("customer_name", "").put("content", stars).put("stars", stars));
+		}
+		MainComment page = open("4");
+		Server.awaitReplies(3);
+		((ViewGroup) page.findViewById(R.id.pagerindicator)).getChildAt(3).performClick();
+		Server.awaitReplies(5);
+		for (int i = 0; i < 4; i++) {
+			ListView list = (ListView) tab(page, i).findViewById(R.id.list);
+			View row = list.getAdapter().getView(list.getCount() - 1, Server.row(list, 0), list);
+			int shown = 0;
+			for (int band : new int[] { R.id.layout_one, R.id.layout_two, R.id.layout_three, R.id.layout_four, R.id.layout_five }) {
+				shown += row.findViewById(band).getVisibility() == View.VISIBLE ? 1 : 0;
+			}
+			assertEquals("tab " + i, 1, shown);
+		}
 	}
 
 	@Test

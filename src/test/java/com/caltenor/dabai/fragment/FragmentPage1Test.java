@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,6 +113,14 @@ public class FragmentPage1Test {
 		assertEquals("深圳", ((TextView) outside.findViewById(R.id.city_name)).getText().toString());
 		assertEquals("440300", prefs("citycarinfo").getString("cityid", ""));
 		assertEquals("深圳市", prefs("citycarinfo").getString("ercity", ""));
+
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		int listening = shadowOf(locations).getLocationUpdateListeners().size();
+		long before = Server.replies();
+		ActivityController<MainTabActivity> closed = Robolectric.buildActivity(MainTabActivity.class).setup();
+		Server.awaitReplies(before + 1);
+		closed.pause().stop().destroy();
+		assertEquals("a closed home screen stops listening", listening, shadowOf(locations).getLocationUpdateListeners().size());
 	}
 
 	@Test
