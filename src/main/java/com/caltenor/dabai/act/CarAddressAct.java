@@ -64,7 +64,8 @@ public class CarAddressAct extends BaseActivity implements AsyncCallback{
 		initViews();
 		initEvents();
 	}
-	// Queries the Baidu place suggestion API on a background thread
+	// Queries the Baidu place suggestion API on a background thread; the reply is parsed on the UI
+	// thread, which owns infos
 	private void send(final CharSequence s){
 		new Thread(new Runnable() {
 			@Override
@@ -75,9 +76,15 @@ public class CarAddressAct extends BaseActivity implements AsyncCallback{
 					HttpGet httpGet=new HttpGet("http://api.map.baidu.com/place/v2/suggestion?query="+ss+"&region=%E4%B8%9C%E8%8E%9E%E5%B8%82&output=json&ak=YOUR_BAIDU_AK&qq-pf-to=pcqq.discussion");
 		    		HttpResponse httpResponse = httpClient.execute(httpGet);
 		    		if (httpResponse.getStatusLine().getStatusCode() == 200) {
-		    			String respoce=EntityUtils.toString(httpResponse.getEntity(), "utf-8");
-		    			parseJsonOBject(respoce);	    			
+		    			final String respoce=EntityUtils.toString(httpResponse.getEntity(), "utf-8");
+		    			runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								parseJsonOBject(respoce);
+							}
+						});
 					}
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e) {					
 				}
 			}

@@ -73,7 +73,6 @@ public class CarManageAct extends BaseActivity implements AsyncCallback,
 	}
 
 	private void initData() {
-		carInfos = new ArrayList<>();
 		Map<String, String> datas = new HashMap<>();
 		datas.put("customer_id",
 				customer_info.getString("customer_id", ""));
@@ -120,10 +119,11 @@ public class CarManageAct extends BaseActivity implements AsyncCallback,
 		JSONArray jsonArray;
 		try {
 			jsonArray = new JSONArray(result.toString());
+			carInfos = new ArrayList<>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				CarInfo info = new CarInfo();
 				info.setAuto_brand_id(jsonArray.getJSONObject(i).getString(
-						"transmission"));
+						"auto_brand_id"));
 				info.setAuto_licence(jsonArray.getJSONObject(i).getString(
 						"auto_licence"));
 				info.setCustomer_auto_id(jsonArray.getJSONObject(i).getString(

@@ -240,7 +240,7 @@ public class CardetailInfoAct extends BaseActivity implements View.OnClickListen
 			list2.add(city[j]);
 		}
 		
-		String[] title = {"A","B","C","D","E","F","G","H","I","J","K","L","M","G","A","B","C","D","E","F","G","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
+		String[] title = {"A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
 		ArrayList<String> list = new ArrayList<String>();
 		for (int i = 0; i < title.length; i++) {
 			list.add(title[i]);
@@ -333,10 +333,8 @@ public class CardetailInfoAct extends BaseActivity implements View.OnClickListen
 	private CarInfo saveItem(String c) {
 		CarInfo carInfo = MyApp.getInstance().getCar("item");
 		carInfo.setMileage(carmile.getText().toString());
-		// Keeps the first 10 digits of beginTime. A 13-digit millisecond value from the picker
-		// becomes seconds, e.g. 1420070400123 -> "1420070400". A 10-digit seconds value passes
-		// unchanged. Fewer than 10 digits throws StringIndexOutOfBoundsException.
-		carInfo.setBuy_year((beginTime + "").substring(0, 10));
+		// beginTime holds seconds, whether picked or stored.
+		carInfo.setBuy_year(beginTime + "");
 		carInfo.setAuto_licence(c);
 		carInfo.setCity_code(cityinfo.getString("city_code", ""));
 		carInfo.setEngine_no(engine_numbers.getText().toString());
@@ -473,9 +471,7 @@ public class CardetailInfoAct extends BaseActivity implements View.OnClickListen
 				datas.put("customer_auto_id", customer_auto_id);
 				datas.put("customer_id", customer_info.getString("customer_id",""));
 				datas.put("mileage", carmile.getText().toString());
-				// Same first-10-digit cut as the local save: milliseconds become seconds, seconds
-				// stay as they are.
-				datas.put("buy_year", (beginTime + "").substring(0, 10));
+				datas.put("buy_year", beginTime + "");
 				datas.put("auto_licence", c);
 				datas.put("city_code", cityinfo.getString("city_code", ""));
 				datas.put("city_name", cityinfo.getString("city_name", ""));
@@ -495,8 +491,7 @@ public class CardetailInfoAct extends BaseActivity implements View.OnClickListen
 				datas.put("customer_id", customer_info.getString("customer_id",""));
 				datas.put("auto_info_id", MyApp.getInstance().getCar("item").getId());
 				datas.put("mileage", carmile.getText().toString());
-				// Same first-10-digit cut: milliseconds become seconds, seconds stay as they are.
-				datas.put("buy_year", (beginTime + "").substring(0, 10));
+				datas.put("buy_year", beginTime + "");
 				datas.put("auto_licence", c);
 				datas.put("city_code", cityinfo.getString("city_code", ""));
 				datas.put("city_name", cityinfo.getString("city_name", ""));
@@ -531,9 +526,8 @@ public class CardetailInfoAct extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onTimeSelect(long time) {
-			beginTime = time;
-			// The picker returns milliseconds. They are kept in beginTime and cut to seconds only
-			// when saved.
+			// The picker returns milliseconds; beginTime keeps seconds, as the stored buyyear does.
+			beginTime = time / 1000;
 			fromText.setText(DateUtils.getDate(time));
 			fromText.clearFocus();
 		}

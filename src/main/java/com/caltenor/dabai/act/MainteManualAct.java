@@ -175,8 +175,8 @@ public class MainteManualAct extends BaseActivity  implements AsyncCallback {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(MainteManualAct.this, SelectMyCarAct.class);
-				// When the car picker returns RESULT_OK, onActivityResult reloads the logo and the
-				// manual data.
+				// When the car picker returns RESULT_OK, onActivityResult shows the chosen car and
+				// reloads the logo and the manual data.
 				startActivityForResult(intent, 1);
 			}
 		});
@@ -210,6 +210,9 @@ public class MainteManualAct extends BaseActivity  implements AsyncCallback {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode==RESULT_OK){
+			my_car_name.setText(MyApp.getInstance().getCar("item").getAuto_series_name());
+			car_card.setText("".equals(MyApp.getInstance().getCar("item").getAuto_licence()) ? "暂无车牌号" : MyApp.getInstance().getCar("item").getAuto_licence());
+			mycar_miles.setText(MyApp.getInstance().getCar("item").getMileage() + "公里");
 			imageLoader.displayImage(MyApp.getInstance().getCar("item").getAuto_make_logo(), mycar_logo, options);
 			initData();
 		

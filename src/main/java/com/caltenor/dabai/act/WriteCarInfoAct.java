@@ -44,8 +44,8 @@ public class WriteCarInfoAct extends BaseActivity implements View.OnClickListene
 		MyApp.getInstance().addActivity(this);
 		customer_info = getSharedPreferences("customer_info", MODE_PRIVATE);
 
-		// Only a stored "hascar" flag of true builds this screen; otherwise views and listeners
-		// stay unset and MainTabActivity is opened on top of this activity.
+		// Only a stored "hascar" flag of true builds this screen; otherwise MainTabActivity is
+		// opened and this screen, whose views were never set up, closes.
 		if (mycarinfo.getBoolean("hascar", false)) {
 			
 			initViews();
@@ -55,6 +55,7 @@ public class WriteCarInfoAct extends BaseActivity implements View.OnClickListene
 			Intent intent = new Intent();
 			intent.setClass(WriteCarInfoAct.this, MainTabActivity.class);
 			startActivity(intent);
+			finish();
 		}
 
 	}
@@ -72,10 +73,8 @@ public class WriteCarInfoAct extends BaseActivity implements View.OnClickListene
 			select_miles.setText(carInfo.getMileage());
 			select_miles.setSelection(carInfo.getMileage().length());
 			my_miles =  (TextView) findViewById(R.id.my_miles);
+			imageLoader.displayImage(MyApp.getInstance().getCar("item").getAuto_make_logo(), my_biaozhi, options);
 		}
-		// Runs outside the null check above, so an empty "item" slot throws here; it also relies
-		// on my_biaozhi having been looked up in initViews or in the branch above.
-		imageLoader.displayImage(MyApp.getInstance().getCar("item").getAuto_make_logo(), my_biaozhi, options);
 	}
 	
 	@Override
@@ -103,10 +102,8 @@ public class WriteCarInfoAct extends BaseActivity implements View.OnClickListene
 				select_miles.setText(carInfo.getMileage());
 				select_miles.setSelection(carInfo.getMileage().length());
 				my_miles =  (TextView) findViewById(R.id.my_miles);
+				imageLoader.displayImage(MyApp.getInstance().getCar("item").getAuto_make_logo(), my_biaozhi, options);
 			}
-			// Like onResume, this line reads the current car outside the null check and throws if
-			// no car has been chosen.
-			imageLoader.displayImage(MyApp.getInstance().getCar("item").getAuto_make_logo(), my_biaozhi, options);
 	}
 
 	@Override
@@ -133,7 +130,7 @@ public class WriteCarInfoAct extends BaseActivity implements View.OnClickListene
 	 */
 	public void addCar() {
 			CarInfo car = MyApp.getInstance().getCar("item");
-			String aurl = "http://api.autoshop.example/api/customer/addauto/";
+			String aurl = "https://api.autoshop.example/api/customer/addauto/";
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("customer_id", customer_info.getString("customer_id", ""));
 			datas.put("customer_auto_id",car.getCustomer_auto_id());

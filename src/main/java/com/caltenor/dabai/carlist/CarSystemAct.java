@@ -139,10 +139,14 @@ public class CarSystemAct extends BaseActivity implements
 
 				@Override
 				public void convert(ViewHolder helper, final CarInfo item) {
-					// Throws NumberFormatException if the capacity is not numeric; a value "1.6"
-					// shows as "1.6L", while "2" shows as "2.0L" because the float is printed.
-					f = Float.parseFloat(item.getEngine_capacity());
-					helper.setText(R.id.car_detail, item.getYear() + "款" + item.getTransmission() + f + "L");
+					// A value "1.6" shows as "1.6L", while "2" shows as "2.0L" because the float is
+					// printed; a capacity that is not a number is shown as it is, without the unit.
+					try {
+						f = Float.parseFloat(item.getEngine_capacity());
+						helper.setText(R.id.car_detail, item.getYear() + "款" + item.getTransmission() + f + "L");
+					} catch (NumberFormatException e) {
+						helper.setText(R.id.car_detail, item.getYear() + "款" + item.getTransmission() + item.getEngine_capacity());
+					}
 					helper.getView(R.id.car_item_l).setOnClickListener(new View.OnClickListener() {
 								//选择车型做的操作
 								@Override

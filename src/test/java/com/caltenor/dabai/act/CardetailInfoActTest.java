@@ -136,5 +136,15 @@ public class CardetailInfoActTest {
 		assertEquals("16000", car.getString("mileage"));
 		assertEquals("粤B12345", car.getString("auto_licence"));
 		assertEquals("1420070400", car.getString("buy_year"));
+
+		car.put("buy_year", "946684800");
+		cars = Robolectric.setupActivity(CarManageAct.class);
+		Server.awaitReplies(3);
+		Server.row((ListView) cars.findViewById(R.id.mycar_list), 0).findViewById(R.id.car_info_layout).performClick();
+		details = Robolectric.buildActivity(CardetailInfoAct.class, shadowOf(cars).getNextStartedActivity()).setup().get();
+		details.findViewById(R.id.car_detai_order).performClick();
+		Server.awaitReplies(4);
+		assertEquals("a car bought before 2001 keeps its date", "946684800", server.find("cars", "customer_auto_id", "1").getString("buy_year"));
+		car.put("buy_year", "1420070400");
 	}
 }

@@ -3,9 +3,11 @@ package com.caltenor.dabai.act;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltenor.dabai.R;
@@ -48,7 +50,14 @@ public class MainteManualActTest {
 		assertEquals(WriteCarInfoAct.class.getName(), booking.getComponent().getClassName());
 		assertEquals("1", booking.getStringExtra("order_type"));
 		manual.findViewById(R.id.mycar_selectlay).performClick();
-		assertEquals(SelectMyCarAct.class.getName(), shadowOf(manual).getNextStartedActivity().getComponent().getClassName());
+		Intent pick = shadowOf(manual).peekNextStartedActivityForResult().intent;
+		assertEquals(SelectMyCarAct.class.getName(), pick.getComponent().getClassName());
+		SelectMyCarAct cars = Robolectric.buildActivity(SelectMyCarAct.class, pick).setup().get();
+		Server.awaitReplies(2);
+		Server.row((ListView) cars.findViewById(R.id.mycar_list), 0).findViewById(R.id.car_info_layout).performClick();
+		shadowOf(manual).receiveResult(pick, Activity.RESULT_OK, null);
+		assertEquals("粤B12345", ((TextView) manual.findViewById(R.id.car_card)).getText().toString());
+		Server.awaitReplies(3);
 	}
 
 	@Test

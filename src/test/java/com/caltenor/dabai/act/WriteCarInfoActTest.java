@@ -1,9 +1,11 @@
 package com.caltenor.dabai.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.caltenor.dabai.R;
 import com.caltenor.dabai.Server;
 import com.caltenor.dabai.app.MyApp;
+import com.caltenor.dabai.beans.CarInfo;
 import com.caltenor.dabai.view.HeaderLayout;
 
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,21 @@ public class WriteCarInfoActTest {
 		assertEquals("1", plan.getStringExtra("order_type"));
 		assertEquals("20000", plan.getStringExtra("mileage"));
 		assertEquals("20000", MyApp.getInstance().getCar("item").getMileage());
+	}
+
+	@Test
+	public void withoutACarTheScreenStillOpensOrLeavesForTheHome() throws Exception {
+		CarInfo car = MyApp.getInstance().getCar("item");
+		MyApp.getInstance().clearCar("item");
+		WriteCarInfoAct empty = Robolectric.setupActivity(WriteCarInfoAct.class);
+		assertEquals("", ((TextView) empty.findViewById(R.id.mcar_name)).getText().toString());
+
+		MyApp.getInstance().saveCar("item", car);
+		RuntimeEnvironment.getApplication().getSharedPreferences("carinfo", Context.MODE_PRIVATE).edit()
+				.putBoolean("hascar", false).commit();
+		WriteCarInfoAct none = Robolectric.buildActivity(WriteCarInfoAct.class).create().get();
+		assertEquals(MainTabActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(none.isFinishing());
 	}
 
 	@Test

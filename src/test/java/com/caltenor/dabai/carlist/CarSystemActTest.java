@@ -19,6 +19,7 @@ import com.caltenor.dabai.carsystem.MainCarSysActivity;
 import com.caltenor.dabai.slide.SlideMainActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,17 @@ public class CarSystemActTest {
 				new Intent().putExtra("id", "101").putExtra("name", "速腾")).setup().get();
 		Server.awaitReplies(3);
 		return models;
+	}
+
+	@Test
+	public void aModelWithoutEngineCapacityIsListed() throws Exception {
+		Server.get().table("models").put(new JSONObject().put("id", "1009").put("series_id", "102").put("year", "2017")
+				.put("engine_capacity", "").put("ec_unit", "").put("transmission", "自动"));
+		CarSystemAct models = Robolectric.buildActivity(CarSystemAct.class,
+				new Intent().putExtra("id", "102").putExtra("name", "迈腾")).setup().get();
+		Server.awaitReplies(3);
+		ListView list = (ListView) models.findViewById(R.id.carsystem_list);
+		assertEquals("2017款自动", ((TextView) Server.row(list, list.getCount() - 1).findViewById(R.id.car_detail)).getText().toString());
 	}
 
 	@Test
