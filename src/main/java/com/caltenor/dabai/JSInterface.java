@@ -194,7 +194,7 @@ public class JSInterface {
 		Log.v("Dabai", "jpush:" + callback);
 		String pattern = "\\:\\*\\_";
 		Pattern pat = Pattern.compile(pattern);
-		String rs[] = pat.split(callback);
+		String rs[] = pat.split(callback, -1);
 		context.jpushCallback = rs[0];
 		String push = rs[1];
 		try {
@@ -207,7 +207,7 @@ public class JSInterface {
 					
 	
 					tagSet = new HashSet<String>();
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; array != null && i < array.length(); i++) {
 	
 						tagSet.add(array.getString(i));
 						Log.v("Dabai", "tag:" + array.getString(i));
@@ -337,7 +337,7 @@ public class JSInterface {
 		Log.v("Dabai", "share:" + callback);
 		String pattern = "\\:\\*\\_";
 		Pattern pat = Pattern.compile(pattern);
-		String rs[] = pat.split(callback);
+		String rs[] = pat.split(callback, -1);
 		String shareCallback = rs[0];
 		String url = rs[1];
 		String title = rs[2];

@@ -348,7 +348,7 @@ public class NoticeLoging extends BaseActivity implements AsyncCallback,
 			proessageUtil.dissmisDialog();
 		}
 		// Any other failure of the login request (tag 2), including a network error (code 0).
-		if (tag == 2 && resultcode != 200 && resultcode != 158 && resultcode != 159) {
+		if (tag == 2 && resultcode != 158 && resultcode != 159) {
 			Toast.makeText(context, "网络出了一点问题请稍后再试.....", Toast.LENGTH_LONG)
 					.show();
 			proessageUtil.dissmisDialog();

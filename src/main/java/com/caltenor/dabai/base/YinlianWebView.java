@@ -11,12 +11,12 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.caltenor.dabai.R;
+import com.caltenor.dabai.act.OldOrderDetailAct;
 import com.caltenor.dabai.app.MyApp;
 import com.caltenor.dabai.callback.AsyncCallback;
 import com.caltenor.dabai.util.ProcessStopException;
 import com.caltenor.dabai.util.VolleyHttp;
 import com.caltenor.dabai.view.HeaderLayout;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,7 +124,9 @@ public class YinlianWebView extends BaseActivity implements AsyncCallback {
         }
         if ("1".equals(out_trade_no.toString())) {
             Intent intent = new Intent();
-            intent.setClass(YinlianWebView.this, WXAPIFactory.class);
+            MyApp.orderid = order_id;
+            intent.putExtra("iswx", true);
+            intent.setClass(YinlianWebView.this, OldOrderDetailAct.class);
             startActivity(intent);
             finish();
         }

@@ -184,9 +184,8 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener, On
 			break;
 		case R.id.wheelView_hour:
 			ArrayList<String> list=(ArrayList<String>) wheel.getTag();
-			// An hour label that is a suffix of "20" limits the minutes to :00, because 20:00 is
-			// the last slot.
-			if((newValue<list.size())&&("20".endsWith(list.get(newValue)))){
+			// The hour label "20时" limits the minutes to :00, because 20:00 is the last slot.
+			if((newValue<list.size())&&("20时".equals(list.get(newValue)))){
 				mMinutes.clear();
 				mMinutes.add("00分");
 				minuteAdapter = new DoorToTimeWheelAdapter(mMinutes);
@@ -312,9 +311,8 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener, On
 		}else{
 			newH = h+2;
 		}
-		// getDays uses a rollover threshold of 23, while getDays2 uses 24. This can shift the
-		// labels and the dates by a day relative to each other.
-		if(newH>23||(newH>=24&&m>1)){
+		// The same rollover rule as getDays2, so the labels match the dates.
+		if(newH>24||(newH==24&&m>1)){
 			day++;
 		}
 		mDays = new ArrayList<String>();
@@ -442,17 +440,16 @@ public class DateSelectDialog extends Dialog implements View.OnClickListener, On
 		}else{
 			newHour = hour+2;
 		}
-		// Shifts the weekdays by one when the earliest slot is after 20:00. This threshold differs
-		// from the ones used for the day lists.
-		if(newHour>20||(newHour==20&&min>1)){
+		// Shifts the weekdays by one when the day lists start a day later, by getDays2's rule.
+		if(newHour>24||(newHour==24&&min>1)){
 			index = index+1;
 		}
 		weeks = new ArrayList<String>();
 		for (int i = 1; i < 8; i++) {
-			// Wraps around the week, for example index 6 (Saturday) with i=1 gives 7-7=0, which is
+			// Wraps around the week, for example index 6 (Saturday) with i=1 gives 7%7=0, which is
 			// Sunday.
-			if(i+index>7){
-				weeks.add((i+index-7)+"");
+			if(i+index>=7){
+				weeks.add((i+index)%7+"");
 			}else{
 				weeks.add((index+i)+"");
 			}

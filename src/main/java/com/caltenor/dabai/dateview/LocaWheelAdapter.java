@@ -40,8 +40,7 @@ public class LocaWheelAdapter<T> implements WheelAdapter {
 	 */
 	public LocaWheelAdapter(T[] items) {
 		this.items=items;
-		// Assigns the field to itself, so length stays 0 and DEFAULT_LENGTH is not applied.
-		this.length=length;
+		this.length=DEFAULT_LENGTH;
 	}
 	
 	@Override

@@ -8,13 +8,12 @@ import android.widget.ImageView;
 import com.caltenor.dabai.R;
 
 /**
- * Full-screen loading spinner. Both fields are static, so each new instance replaces the dialog
- * that all instances show and dismiss.
+ * Full-screen loading spinner. Each instance shows and dismisses its own dialog.
  */
 public class ProessageUtil {
 
-    private static Dialog dialog;
-    private static ImageView loading;
+    private Dialog dialog;
+    private ImageView loading;
 
     public ProessageUtil(Context context){
         dialog = new Dialog(context,R.style.dialog);

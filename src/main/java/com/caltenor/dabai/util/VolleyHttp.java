@@ -228,8 +228,7 @@ public class VolleyHttp {
 			LogManager.writeLog(0, "volley-data", response.toString());
 
 			// dataName0 stays 0 in the named-field constructors, so they skip the raw callback;
-			// the first constructor leaves dataName1 null, which makes getString throw and results
-			// in the parse error callback.
+			// the first constructor leaves dataName1 null, so only the result code is read.
 			if (dataName0 != 0) {
 				callback.successCallback(response);
 			}
@@ -238,7 +237,9 @@ public class VolleyHttp {
 				// Fields are read in order, so a missing field stops reading at that point and any
 				// later backdata stays null.
 				resultcode = response.getInt("resultcode");
-				backdata1 = response.getString(dataName1);
+				if (dataName1 != null) {
+					backdata1 = response.getString(dataName1);
+				}
 				if (dataName2 != null) {
 					backdata2 = response.getString(dataName2);
 				}
@@ -253,9 +254,11 @@ public class VolleyHttp {
 				}
 			} catch (JSONException e) {
 				// resultcode still holds whatever was read before the failure, or 0 if resultcode
-				// itself was missing.
+				// itself was missing. A reply that fails to parse ends here.
 				callback.errorCallback(null, "405001:josn parsing exceptions.",
 						resultcode, tag);
+				requestQueue.cancelAll(tag);
+				return;
 			}
 			// These checks are cumulative, so a reply with three fields triggers the one-, two-
 			// and three-argument success callbacks in that order.
@@ -274,14 +277,14 @@ public class VolleyHttp {
 				callback.successCallback(backdata1, backdata2, backdata3,
 						backdata4, tag);
 			}
-			// This else belongs only to the five-field check, so any reply with fewer than five
-			// fields also reaches errorCallback "no data" after its success callbacks.
+			// A reply read in full reaches errorCallback "no data" only when its result code is
+			// not 200.
 			if (200 == resultcode && backdata1 != null && backdata2 != null
 					&& backdata3 != null && backdata4 != null
 					&& backdata5 != null) {
 				callback.successCallback(backdata1, backdata2, backdata3,
 						backdata4, backdata5, tag);
-			} else {
+			} else if (200 != resultcode) {
 				callback.errorCallback(null, "no data", resultcode, tag);
 			}
 			

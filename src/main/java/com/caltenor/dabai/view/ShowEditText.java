@@ -128,8 +128,8 @@ public class ShowEditText extends AutoCompleteTextView implements
 	 */
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		// Regaining focus always resets to hidden text with type false, so the next icon tap hides
-		// again before a later tap shows it.
+		// Regaining focus always resets to hidden text with type true, so the next icon tap shows
+		// it.
 		if (hasFocus) {
 			setClearIconVisible(getText().length() > 0);
 			setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -137,7 +137,7 @@ public class ShowEditText extends AutoCompleteTextView implements
 					R.drawable.login_ico_hide_default);
 			mShowDrawable.setBounds(0, 0, mShowDrawable.getIntrinsicWidth(),
 					mShowDrawable.getIntrinsicHeight());
-			type =false;
+			type =true;
 		} else {
 			setClearIconVisible(false);
 		}

@@ -103,4 +103,10 @@ public class WelcomeAct extends Activity {
 		JPushInterface.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(UPDATE);
+	}
+
 }

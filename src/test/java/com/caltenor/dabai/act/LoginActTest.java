@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.text.method.HideReturnsTransformationMethod;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.caltenor.dabai.R;
 import com.caltenor.dabai.Server;
 import com.caltenor.dabai.view.HeaderLayout;
+import com.caltenor.dabai.view.ShowEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,12 @@ public class LoginActTest {
 		Server.awaitReplies(1);
 		assertEquals("账号密码错误.....", ShadowToast.getTextOfLatestToast());
 		assertTrue(!login.isFinishing());
+
+		ShowEditText password = (ShowEditText) login.findViewById(R.id.login_pwd);
+		password.requestFocus();
+		float eye = password.getWidth() - password.getPaddingRight() - 1;
+		password.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, eye, 1, 0));
+		assertTrue("one tap on the eye shows the password", password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
 	}
 
 	@Test

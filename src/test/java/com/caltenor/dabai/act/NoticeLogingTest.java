@@ -71,6 +71,7 @@ public class NoticeLogingTest {
 		logIn(code);
 		Server.awaitReplies(3);
 		assertTrue(screen.isFinishing());
+		assertEquals("a login that succeeds reports no error", "等待接听语音验证码", ShadowToast.getTextOfLatestToast());
 		JSONObject customer = server.find("customers", "tel", "13900000009");
 		Context app = RuntimeEnvironment.getApplication();
 		assertEquals(customer.getString("customer_id"),

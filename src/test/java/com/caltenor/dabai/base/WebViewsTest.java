@@ -10,9 +10,12 @@ import android.webkit.WebView;
 
 import com.caltenor.dabai.R;
 import com.caltenor.dabai.Server;
+import com.caltenor.dabai.act.OldOrderDetailAct;
+import com.caltenor.dabai.server.ApiServer;
 import com.caltenor.dabai.app.MyApp;
 import com.caltenor.dabai.view.HeaderLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +46,7 @@ public class WebViewsTest {
 
 	@Test
 	public void theFlowPageAsksThePayStatusAndAnUnpaidOrderFails() throws Exception {
-		Server.get();
+		ApiServer server = Server.get();
 		MyApp.myweburl = "http://api.carwash.example/pay/1.html";
 		YinlianWebView pay = Robolectric.buildActivity(YinlianWebView.class, new Intent().putExtra("order_id", "1")).setup().get();
 		WebView web = (WebView) pay.findViewById(R.id.webView1);
@@ -52,5 +55,16 @@ public class WebViewsTest {
 		Server.awaitReplies(1);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(pay.isFinishing());
+
+		server.table("orders").put(new JSONObject(server.find("orders", "order_id", "1").toString()).put("order_id", "93")
+				.put("pay_status", "1"));
+		YinlianWebView paid = Robolectric.buildActivity(YinlianWebView.class, new Intent().putExtra("order_id", "93")).setup().get();
+		web = (WebView) paid.findViewById(R.id.webView1);
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://api.carwash.example/weixin/liucheng.html", null);
+		Server.awaitReplies(2);
+		Intent detail = shadowOf(paid).getNextStartedActivity();
+		assertEquals(OldOrderDetailAct.class.getName(), detail.getComponent().getClassName());
+		assertTrue(detail.getBooleanExtra("iswx", false));
+		assertEquals("93", MyApp.orderid);
 	}
 }

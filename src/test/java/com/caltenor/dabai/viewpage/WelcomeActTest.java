@@ -2,6 +2,7 @@ package com.caltenor.dabai.viewpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +91,12 @@ public class WelcomeActTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("isfInfo", Context.MODE_PRIVATE).edit()
 				.putBoolean("ismfist", true).commit();
 		assertEquals(MainTabActivity.class.getName(), afterSplash().getComponent().getClassName());
+
+		ActivityController<WelcomeAct> left = Robolectric.buildActivity(WelcomeAct.class).setup();
+		Thread.sleep(200);
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertNull("back during the splash opens nothing", shadowOf(left.get()).peekNextStartedActivity());
 	}
 }
