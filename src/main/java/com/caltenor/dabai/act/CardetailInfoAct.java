@@ -105,15 +105,15 @@ public class CardetailInfoAct extends BaseActivity implements View.OnClickListen
 			logo = info.getAuto_make_logo();
 			url = "https://api.carservice.example/api/customer/addauto/";
 		}
-		mycarlist = getSharedPreferences("carlist", 0);//车辆列表信息
+		mycarlist = getSharedPreferences("carlist", MODE_PRIVATE);//车辆列表信息
 		initViews();
 		initEvents();
 	}
 	
 	@Override
 	protected void initViews() {
-		customer_info = getSharedPreferences("customer_info", 0);
-		cityinfo = getSharedPreferences("city", 0);
+		customer_info = getSharedPreferences("customer_info", MODE_PRIVATE);
+		cityinfo = getSharedPreferences("city", MODE_PRIVATE);
 		textView = (TextView) findViewById(R.id.car_card);
 		car_detail_name = (TextView) findViewById(R.id.car_detail_name);
 		car_detail_name.setText(MyApp.getInstance().getCar("item").getAuto_series_name());
@@ -339,7 +339,7 @@ public class CardetailInfoAct extends BaseActivity implements View.OnClickListen
 		carInfo.setCity_code(cityinfo.getString("city_code", ""));
 		carInfo.setEngine_no(engine_numbers.getText().toString());
 		carInfo.setCarframe_no(frame_number.getText().toString());
-		SharedPreferences mycarinfo = getSharedPreferences("carinfo", 0);
+		SharedPreferences mycarinfo = getSharedPreferences("carinfo", MODE_PRIVATE);
 		mycarinfo.edit().putString("auto_info_id",  carInfo.getId()).commit();
 		mycarinfo.edit().putString("auto_series_name", carInfo.getAuto_series_name()).commit();
 		mycarinfo.edit().putString("auto_make_logo", carInfo.getAuto_make_logo()).commit();
@@ -439,7 +439,7 @@ public class CardetailInfoAct extends BaseActivity implements View.OnClickListen
 			}
 				proessageUtil.dissmisDialog();
 				Toast.makeText(context, "添加成功", Toast.LENGTH_LONG).show();
-				SharedPreferences mycar = getSharedPreferences("carinfo", 0);
+				SharedPreferences mycar = getSharedPreferences("carinfo", MODE_PRIVATE);
 				mycar.edit().putBoolean("hascar",true).commit();
 				// These static activity references are finished directly. Each one must be
 				// non-null here, or this line throws NullPointerException.
@@ -552,7 +552,7 @@ public class CardetailInfoAct extends BaseActivity implements View.OnClickListen
 			MyApp.getInstance().getCar("item").setCustomer_auto_id(object.toString());
 			saveItem(textView.getText().toString() + car_detal_card.getText());
 			Toast.makeText(context, "添加成功", Toast.LENGTH_LONG).show();
-			mycarinfo = getSharedPreferences("carinfo", 0);
+			mycarinfo = getSharedPreferences("carinfo", MODE_PRIVATE);
 			mycarinfo.edit().putBoolean("hascar", true).commit();
 			SlideMainActivity.slideMainActivity.finish();
 			MainCarSysActivity.mainCarSysActivity.finish();
@@ -576,7 +576,7 @@ public class CardetailInfoAct extends BaseActivity implements View.OnClickListen
 			break;
 		case 2:
 			// Duration 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(context, object.toString(), 1).show();
+			Toast.makeText(context, object.toString(), Toast.LENGTH_LONG).show();
 			finish();
 			break;
 		default:

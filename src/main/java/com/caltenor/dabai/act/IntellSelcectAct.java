@@ -606,7 +606,7 @@ public class IntellSelcectAct extends BaseActivity implements OnClickListener,As
 		// Result code 155 gets a dedicated message. Every error still dismisses the progress
 		// dialog.
 		if("155".equals(""+resultcode)){
-			Toast.makeText(context, "该城市还没有可以为这种汽车服务的4S店", 1).show();
+			Toast.makeText(context, "该城市还没有可以为这种汽车服务的4S店", Toast.LENGTH_LONG).show();
 		}
 		proessageUtil.dissmisDialog();
 	}

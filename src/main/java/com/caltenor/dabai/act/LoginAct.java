@@ -113,7 +113,7 @@ public class LoginAct extends BaseActivity implements AsyncCallback {
 			public void onClick(View v) {
 				if (login_account.getText().length() == 0
 						|| login_pwd.getText().length() == 0) {
-					Toast.makeText(context, "账号密码不能为空", 1).show();
+					Toast.makeText(context, "账号密码不能为空", Toast.LENGTH_LONG).show();
 				} else {
 					proessageUtil = new ProessageUtil(LoginAct.this);
 					proessageUtil.showDialog();
@@ -147,7 +147,7 @@ public class LoginAct extends BaseActivity implements AsyncCallback {
 	@Override
 	public void successCallback(Object datas, Object datas2, int tag) {
 
-		Toast.makeText(context, datas2.toString(), 0).show();
+		Toast.makeText(context, datas2.toString(), Toast.LENGTH_SHORT).show();
 		JSONArray array;
 		try {
 			array = new JSONArray(datas.toString());
@@ -201,10 +201,10 @@ public class LoginAct extends BaseActivity implements AsyncCallback {
 			String mErrStr, int resultcode, int tag) {
 
 		if ("102".equals(resultcode + "")) {
-			Toast.makeText(context, "账号密码错误.....", 1).show();
+			Toast.makeText(context, "账号密码错误.....", Toast.LENGTH_LONG).show();
 		}
 		if ("0".equals(resultcode + "")) {
-			Toast.makeText(context, "网络出了一点问题请稍后再试.....", 1).show();
+			Toast.makeText(context, "网络出了一点问题请稍后再试.....", Toast.LENGTH_LONG).show();
 		}
 		proessageUtil.dissmisDialog();
 

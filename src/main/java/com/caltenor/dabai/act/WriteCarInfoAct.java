@@ -159,7 +159,7 @@ public class WriteCarInfoAct extends BaseActivity implements View.OnClickListene
 				// go ahead.
 				if (mycarinfo.getBoolean("hascar", true)) {
 					if ("".equals(select_miles.getText().toString())) {
-						Toast.makeText(context, "请填写公里数", 1).show();
+						Toast.makeText(context, "请填写公里数", Toast.LENGTH_LONG).show();
 					} else if ("".equals(customer_info.getString("customer_id", "")) || mycarinfo.getBoolean("hascar", false)) {
 						// The mileage is stored on the shared car object before leaving, so later
 						// screens see the same value as the "mileage" extra.
@@ -175,7 +175,7 @@ public class WriteCarInfoAct extends BaseActivity implements View.OnClickListene
 						addCar();
 					}
 				} else {
-					Toast.makeText(context, "您还没有车辆可以选择", 1).show();
+					Toast.makeText(context, "您还没有车辆可以选择", Toast.LENGTH_LONG).show();
 					finish();
 				}
 				break;

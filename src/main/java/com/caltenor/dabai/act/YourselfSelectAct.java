@@ -126,7 +126,7 @@ public class YourselfSelectAct extends BaseActivity implements AsyncCallback {
 			// An empty result only shows a toast; the list is still built and the dialog is
 			// closed.
 			if (0 == infos.size()) {
-				Toast.makeText(context, "请添加车辆信息", 1).show();
+				Toast.makeText(context, "请添加车辆信息", Toast.LENGTH_LONG).show();
 			}
 			initListView();
 			proessageUtil.dissmisDialog();
@@ -242,7 +242,7 @@ public class YourselfSelectAct extends BaseActivity implements AsyncCallback {
 		// The int code is turned into a string before comparing, so only code 154 shows the "no
 		// car added" toast; other errors just close the dialog.
 		if("154".equals(result3+"")){
-			Toast.makeText(context, "该用户还没有添加车辆", 1).show();
+			Toast.makeText(context, "该用户还没有添加车辆", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -56,9 +56,9 @@ public class CarSystemAct extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		carSystemAct = this;
-		cityinfo = getSharedPreferences("city", 0);
-		customer_info = getSharedPreferences("customer_info", 0);
-		mycarlist = getSharedPreferences("carlist", 0);
+		cityinfo = getSharedPreferences("city", MODE_PRIVATE);
+		customer_info = getSharedPreferences("customer_info", MODE_PRIVATE);
+		mycarlist = getSharedPreferences("carlist", MODE_PRIVATE);
 		setContentView(R.layout.carsystem_layout);
 		Intent intent = getIntent();
 		id = intent.getStringExtra("id");
@@ -165,7 +165,7 @@ public class CarSystemAct extends BaseActivity implements
 										carinfo.setCity_code("");
 										carinfo.setEngine_no("");
 										carinfo.setCarframe_no("");
-										SharedPreferences mycarinfo = getSharedPreferences("carinfo", 0);
+										SharedPreferences mycarinfo = getSharedPreferences("carinfo", MODE_PRIVATE);
 										// Each put is committed separately, so a failure midway
 										// leaves the "carinfo" preferences partly updated.
 										mycarinfo.edit().putString("auto_info_id", carinfo.getId()).commit();
@@ -248,7 +248,7 @@ public class CarSystemAct extends BaseActivity implements
 										}
 										// Set only after the car and list are written, marking
 										// that a car now exists.
-										getSharedPreferences("carinfo", 0).edit().putBoolean("hascar", true).commit();
+										getSharedPreferences("carinfo", MODE_PRIVATE).edit().putBoolean("hascar", true).commit();
 										// Both static instances must be set by their screens
 										// already; if either was never created this throws
 										// NullPointerException.

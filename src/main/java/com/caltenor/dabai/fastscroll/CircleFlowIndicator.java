@@ -2,6 +2,7 @@ package com.caltenor.dabai.fastscroll;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -19,8 +20,8 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		radius = 4 * getResources().getDisplayMetrics().density;
-		active.setColor(0xFFFFFFFF);
-		inactive.setColor(0xFFFFFFFF);
+		active.setColor(Color.WHITE);
+		inactive.setColor(Color.WHITE);
 		inactive.setStyle(Paint.Style.STROKE);
 		inactive.setStrokeWidth(radius / 3);
 	}

@@ -1,5 +1,6 @@
 package com.caltenor.dabai.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class FragmThree extends BaseCommentFragment implements AsyncCallback {
 				false);
 		listView=(PullToRefreshListView) mMainView.findViewById(R.id.list);
 		// customer_info is read from preferences here, so it must be set before initData runs.
-		customer_info = getActivity().getSharedPreferences("customer_info", 0);
+		customer_info = getActivity().getSharedPreferences("customer_info", Context.MODE_PRIVATE);
 		// infos is created once; the reload after a cancel clears it before the list comes again.
 		infos = new ArrayList<OrderInfo>();
 		initData();

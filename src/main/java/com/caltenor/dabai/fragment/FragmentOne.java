@@ -1,5 +1,6 @@
 package com.caltenor.dabai.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class FragmentOne extends BaseFragment implements AsyncCallback {
 
 		mMainView = inflater.inflate(R.layout.fragment_one, container, false);
 		listView = (ListView) mMainView.findViewById(R.id.list);
-		customer_info = getActivity().getSharedPreferences("customer_info", 0);
+		customer_info = getActivity().getSharedPreferences("customer_info", Context.MODE_PRIVATE);
 		layout = (RelativeLayout) mMainView.findViewById(R.id.flist_nodata);
 		initmData();
 		return mMainView;

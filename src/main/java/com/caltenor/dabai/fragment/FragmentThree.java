@@ -1,5 +1,6 @@
 package com.caltenor.dabai.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class FragmentThree extends BaseFragment implements AsyncCallback {
 		datas.put("company_id", MyApp.company_id);
 		datas.put("type", "3");
 		datas.put("data_id", "0");
-		datas.put("customer_id", getActivity().getSharedPreferences("customer_info", 0).getString("customer_id", ""));
+		datas.put("customer_id", getActivity().getSharedPreferences("customer_info", Context.MODE_PRIVATE).getString("customer_id", ""));
 		datas.put("mobile_model", "1");
 		datas.put("system_version", android.os.Build.VERSION.RELEASE);
 		datas.put("device_id", android.os.Build.MODEL);
