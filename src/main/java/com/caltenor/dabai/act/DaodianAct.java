@@ -112,7 +112,7 @@ public class DaodianAct extends BaseActivity implements AsyncCallback, View.OnCl
 		order_type = intent.getStringExtra("order_type");
 		partlist = intent.getStringArrayListExtra("partlist");
 		url = "https://api.carservice.example/api/Baoyang/CompaniesList";
-		inflaters = (LayoutInflater) LayoutInflater.from(context);
+		inflaters = LayoutInflater.from(context);
 		limits = new ArrayList<TimeLimit>();
 		orderinfo = DaodianAct.this.getSharedPreferences("order", Context.MODE_PRIVATE);
 		initData();

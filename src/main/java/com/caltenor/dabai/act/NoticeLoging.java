@@ -27,7 +27,6 @@ import com.caltenor.dabai.util.ProcessStopException;
 import com.caltenor.dabai.util.VolleyHttp;
 import com.caltenor.dabai.view.HeaderLayout;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -283,7 +282,6 @@ public class NoticeLoging extends BaseActivity implements AsyncCallback,
 						.edit()
 						.putString("headpic", json.getString("headpic"))
 						.commit();
-				ArrayList<String> scheduleList = new ArrayList<String>();
 				JSONArray jsonArray1 = json.getJSONArray("jpush_tags");
 				jpush.edit()
 						.putString("jpush_alias", json.getString("jpush_alias"))

@@ -82,8 +82,7 @@ public class YourselfSelectAct extends BaseActivity implements AsyncCallback {
 		datas.put("system_version", android.os.Build.VERSION.RELEASE);
 		datas.put("device_id", android.os.Build.MODEL);
 		datas.put("soft_version", "1.0");
-		@SuppressWarnings("unused")
-		VolleyHttp forwardHeader = new VolleyHttp(context, url, datas, this, 1,
+		new VolleyHttp(context, url, datas, this, 1,
 				"datalist", "msg", MyApp.Method_POST);
 	}
 

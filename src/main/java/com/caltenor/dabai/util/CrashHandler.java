@@ -8,6 +8,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.caltenor.dabai.app.MyApp;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,7 +50,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		/* 设置该CrashHandler为程序的默认处理类 */
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		//初始化崩溃日志目录
-		rootDir = FileUtil.getCacheDir(context, "log");			
+		rootDir = FileUtil.getCacheDir(context, MyApp.LOG_CACHE_DIR);			
 	}
 	
 	/**

@@ -255,7 +255,7 @@ public class VolleyHttp {
 			} catch (JSONException e) {
 				// resultcode still holds whatever was read before the failure, or 0 if resultcode
 				// itself was missing. A reply that fails to parse ends here.
-				callback.errorCallback(null, "405001:josn parsing exceptions.",
+				callback.errorCallback(null, MyApp.ERRORCODE_001_DESC,
 						resultcode, tag);
 				requestQueue.cancelAll(tag);
 				return;
