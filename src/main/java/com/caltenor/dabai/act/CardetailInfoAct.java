@@ -575,7 +575,6 @@ public class CardetailInfoAct extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case 2:
-			// Duration 1 is the value of Toast.LENGTH_LONG.
 			Toast.makeText(context, object.toString(), Toast.LENGTH_LONG).show();
 			finish();
 			break;
